@@ -68,6 +68,10 @@ public class SharePreUser extends SharePreHelper {
 		return new SharePreUser(context);
 	}
 
+	public static SharePreUser model_2(Context context) {
+		return new SharePreUser(context);
+	}
+
 	public void ad() {
 
 	}

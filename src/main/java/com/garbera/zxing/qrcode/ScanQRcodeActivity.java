@@ -246,7 +246,7 @@ public class ScanQRcodeActivity extends ScanQRCodeBasekActivity {
 		Util.saveString("Url", patternUrl);
 		Intent intent = new Intent();
 		intent.setClass(this, WebViewActivity.class);
-		intent.putExtra("url", patternUrl);
+		intent.putExtra("Url", patternUrl);
 		startActivity(intent);
 		finish();
 		return from;
