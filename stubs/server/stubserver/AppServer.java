@@ -89,6 +89,11 @@ public final class AppServer {
     private AppServer() {
     }
 
+    /** The loopback address to listen on: -Dstubs.ip (the hosts file points the app's names there), else 127.0.0.1. */
+    public static String address() {
+        return System.getProperty("stubs.ip", "127.0.0.1");
+    }
+
     /** Starts the server (once; later calls do nothing) with fresh state. */
     public static synchronized void start() {
         if (http != null) return;
@@ -100,7 +105,7 @@ public final class AppServer {
                 t.setDaemon(true);
                 return t;
             });
-            InetAddress lo = InetAddress.getByName("127.0.0.1");
+            InetAddress lo = InetAddress.getByName(address());
             http = HttpServer.create(new InetSocketAddress(lo, 80), 50);
             http.createContext("/", AppServer::serve);
             http.setExecutor(pool);
@@ -119,7 +124,7 @@ public final class AppServer {
                     System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
                 }
             }
-            System.out.println("[stubserver] listening on 127.0.0.1:80" + (https != null ? " and :443" : "") + ", data " + dir);
+            System.out.println("[stubserver] listening on " + lo.getHostAddress() + ":80" + (https != null ? " and :443" : "") + ", data " + dir);
         } catch (Exception e) {
             stop();
             throw new IllegalStateException("stubserver: can't start", e);
@@ -164,13 +169,16 @@ public final class AppServer {
         throw new IllegalArgumentException("no usable coupon " + couponNum);
     }
 
-    /** The store refunds a paid order: the coupon money used on it goes back to the customer. */
+    /** The store refunds a paid order: the coupon money used on it goes back, the gift money it gave is taken back. */
     public static synchronized void refund(String orderNum) {
         State.Order o = st.orders.get(orderNum);
         if (o == null || !o.paid() || o.refunded) throw new IllegalArgumentException("no paid order " + orderNum);
         o.refunded = true;
         State.User u = st.users.get(o.userId);
         if (o.balanceUsed > 0) st.move(u, "get", o.balanceUsed, "订单退款退回", o);
+        Map<String, Object> c = st.couponById.get(o.couponId);
+        long gift = c == null ? 0 : Math.min(u.balance, State.cents(c, "gift_money") * o.amount);
+        if (gift > 0) st.move(u, "use", gift, "订单退款扣回返现", o);
     }
 
     /** A member likes a hair picture (done on the web pages, outside the app's own calls). */
@@ -203,7 +211,7 @@ public final class AppServer {
                 send(ex, 404, "text/plain", ("no such call: " + path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            Req r = new Req(host, params(ex));
+            Req r = new Req(params(ex));
             Map<String, Object> out;
             synchronized (AppServer.class) {
                 try {
@@ -314,11 +322,9 @@ public final class AppServer {
     // ---- a request
 
     static final class Req {
-        final String host;
         final Map<String, String> p;
 
-        Req(String host, Map<String, String> p) {
-            this.host = host;
+        Req(Map<String, String> p) {
             this.p = p;
         }
 

@@ -3,14 +3,12 @@
 // details, daily deals and the per-coupon buy limit. Seed from data/areas, stores, coupons, home, deals.
 package stubserver;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import stubserver.AppServer.Api;
 import stubserver.AppServer.ApiError;
@@ -54,19 +52,18 @@ final class Shop {
 
     /** 20000 / 20002: {province, city, area}; each level's father is its parent's ID. */
     static Object areas(boolean activeOnly) {
-        Map<Integer, Integer> citySelected = new LinkedHashMap<>();
-        Set<Integer> provinces = new HashSet<>();
+        Map<Integer, Integer> citySelected = new LinkedHashMap<>(), provinces = new HashMap<>();
         List<Object> city = new ArrayList<>(), area = new ArrayList<>(), province = new ArrayList<>();
         for (Map<String, Object> c : list(st.areas, "city")) {
             if (activeOnly && i(c, "selected") != 1) continue;
             citySelected.put(i(c, "cityID"), i(c, "selected"));
-            provinces.add(i(c, "father"));
+            provinces.merge(i(c, "father"), i(c, "selected"), Math::max);
             city.add(map("id", i(c, "cityID"), "father", i(c, "father"), "selected", i(c, "selected"),
                     "cityID", i(c, "cityID"), "city", s(c, "city"), "ShowArea", s(c, "city")));
         }
         for (Map<String, Object> p : list(st.areas, "province"))
-            if (provinces.contains(i(p, "provinceID")))
-                province.add(map("id", i(p, "provinceID"), "father", 0, "selected", 1,
+            if (provinces.containsKey(i(p, "provinceID")))
+                province.add(map("id", i(p, "provinceID"), "father", 0, "selected", provinces.get(i(p, "provinceID")),
                         "provinceID", i(p, "provinceID"), "province", s(p, "province"), "ShowArea", s(p, "province")));
         for (Map<String, Object> a : list(st.areas, "area")) {
             Integer selected = citySelected.get(i(a, "father"));
@@ -95,7 +92,7 @@ final class Shop {
             String pic = s(a, "ad_img");
             out.add(map("ad_id", i(a, "ad_id"), "ad_name", s(a, "ad_name"), "ad_url", img(pic),
                     "ad_file_type", pic.substring(pic.lastIndexOf('.') + 1),
-                    "ad_file_size", new File(st.dir.resolve("img").resolve(pic).toString()).length(),
+                    "ad_file_size", st.dir.resolve("img").resolve(pic).toFile().length(),
                     "ad_type", i(a, "ad_type"), "company_id", i(a, "company_id"),
                     "link_url", a.containsKey("coupon_id") ? String.valueOf(i(a, "coupon_id")) : s(a, "link_url"),
                     "sort", i(a, "sort")));

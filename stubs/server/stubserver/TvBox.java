@@ -46,11 +46,10 @@ public final class TvBox {
     private TvBox() {
     }
 
-    /** Starts the box on the given address (127.0.0.1 when null), with nothing bound, playing or shown. */
-    public static synchronized void start(String address) throws IOException {
+    /** Starts the box (once) on the given address (AppServer.address() when null), with nothing bound or playing. */
+    public static synchronized void start(String address) {
         if (tcp != null) return;
-        host = address == null || address.isEmpty() ? "127.0.0.1" : address;
-        InetAddress at = InetAddress.getByName(host);
+        host = address == null || address.isEmpty() ? AppServer.address() : address;
         owner = null;
         ownerOut = null;
         volume = unmuted = 8;
@@ -59,8 +58,14 @@ public final class TvBox {
         playing = false;
         pictures.clear();
         received.clear();
-        tcp = new ServerSocket(TCP_PORT, 50, at);
-        http = HttpServer.create(new InetSocketAddress(at, HTTP_PORT), 50);
+        try {
+            InetAddress at = InetAddress.getByName(host);
+            tcp = new ServerSocket(TCP_PORT, 50, at);
+            http = HttpServer.create(new InetSocketAddress(at, HTTP_PORT), 50);
+        } catch (IOException e) {
+            stop();
+            throw new IllegalStateException("tvbox: can't start on " + host, e);
+        }
         http.createContext("/", TvBox::web);
         http.start();
         Thread accept = new Thread(TvBox::accept, "tvbox-accept");
