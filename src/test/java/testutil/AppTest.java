@@ -1,0 +1,59 @@
+package testutil;
+
+import android.app.Application;
+
+import com.garbera.request.R_Login;
+import com.network.common.RequestHandler;
+import com.peldelia.request.HttpResponseParam;
+import com.ralvetro.SharePreUser;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import stubserver.AppServer;
+
+/**
+ * Base of the job tests: the server replacement runs in-process with fresh state for each test, and the
+ * media player (a device) knows every sound the app plays.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void startServer() {
+        AppServer.start();
+        AppServer.reset();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Logs a member in through the app's own quick login (SMS code, then user/quick_login, which creates the
+     * member when new), as OrderAddActivity does; returns the stored token.
+     */
+    protected static String login(String phone) {
+        final Object[] done = new Object[1];
+        RequestHandler h = new RequestHandler() {
+            public void onSuccess(int code, Object result, HttpResponseParam p) {
+                done[0] = result;
+            }
+
+            public void onFailure(int code, String msg, HttpResponseParam p) {
+                done[0] = msg;
+            }
+        };
+        R_Login r = new R_Login(app(), h);
+        r.sendSMS(phone);
+        Wait.until(() -> done[0] != null);
+        done[0] = null;
+        r.loginFast(phone, AppServer.smsCode(phone));
+        Wait.until(() -> done[0] != null);
+        return SharePreUser.model_2(app()).getToken();
+    }
+}
