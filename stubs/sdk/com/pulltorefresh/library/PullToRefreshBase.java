@@ -216,7 +216,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		Adapter adapter = list.getAdapter();
 		if (adapter == null || adapter.isEmpty() || list.getChildCount() == 0)
 			return true;
-		return list.getFirstVisiblePosition() == 0
+		// A list's empty loading header (PullToRefreshListView) has no height, so it is never
+		// laid out as a child: at the top the first child shown is then position 1.
+		return list.getFirstVisiblePosition() <= 1
 				&& list.getChildAt(0).getTop() >= list.getPaddingTop();
 	}
 

@@ -253,6 +253,7 @@ public class ChooseCity extends BaseActivity{
 				if(rData.resultStatus)
 				{
 					showData(bArea.selectCityList());
+					location.start(); // 区域入库后再定位, 首次启动时定位先于区域列表返回则匹配不到
 				}
 				break;
 			}

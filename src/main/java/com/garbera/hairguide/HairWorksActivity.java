@@ -226,9 +226,9 @@ public class HairWorksActivity extends BaseActivity {
 
     public void requestDataHair() {
         _load.show();
-        Page++;
+        page++;
 
-        rHair.getHairList(tag, Page, perPage, order_by);
+        rHair.getHairList(tag, page, perPage, order_by);
 
     }
 

@@ -192,7 +192,7 @@ public class OrderAddActivity extends BaseActivity {
 			if (mode == 201) {
 				btn_sendcode.setEnabled(true);
 			} else if (mode == 100
-					|| mode == 12011
+					|| mode == 12012
 					|| mode == 18001) {
 				requestLoginComplete();
 			}

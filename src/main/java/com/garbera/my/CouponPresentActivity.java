@@ -72,6 +72,8 @@ public class CouponPresentActivity extends BaseActivity implements View.OnClickL
 		_ListView = _pListView.getRefreshableView();
 		_Adapter = new FansCashVoucherAdapter(this, _dList);
 		_ListView.setAdapter(_Adapter);	
+		_pListView.setOnRefreshListener(rListener);
+		_pListView.setMode(PullToRefreshBase.Mode.BOTH);
 		r_tel=(RelativeLayout) findViewById(R.id.r_tel);
 
     }

@@ -47,6 +47,7 @@ public class FontsizeActivity extends BaseActivity implements
 		big = (RadioButton) findViewById(R.id.big);
 		sbig = (RadioButton) findViewById(R.id.sbig);
 		radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+		radioGroup.setOnCheckedChangeListener(this);
 
 	};
 	

@@ -193,19 +193,19 @@ public class SetupActivity extends BaseActivity {
 			}
 			// kb和MB的比较，所以kb的值要判断一下。
 			if (flodkb <= 1023) {
-				size.setText("缓存大小:" + flodkb + "KB");
+				size.setText("缓存大小:" + flodkb + "MB");
 			} else {
 				if (flodkb >= 1024) {
 					flodmb = flodkb / 1024;
 				}
 				if (flodmb <= 1024) {
-					size.setText("缓存大小:" + flodmb + "MB");
+					size.setText("缓存大小:" + flodmb + "GB");
 				} else {
 					if (flodmb >= 1024) {
 						flodgb = flodmb / 1024;
 					}
 					if (flodgb <= 1024) {
-						size.setText("缓存大小:" + flodgb + "GB");
+						size.setText("缓存大小:" + flodgb + "TB");
 					}
 				}
 			}

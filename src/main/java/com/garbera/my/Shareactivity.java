@@ -30,7 +30,7 @@ public class Shareactivity extends BaseActivity implements
 	private FrameLayout femxin;
 	private SharePopupWindow menuWindows;
 	private TextView shareshop;
-	private UMSocialService mController = null;
+	private UMSocialService mController = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share");
 	private LinearLayout shareout;
 	private Handler handler;
 	private Runnable runnable;

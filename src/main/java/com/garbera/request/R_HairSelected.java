@@ -58,6 +58,7 @@ public class R_HairSelected extends Request {
 			break;
 
 		default:
+			onReqSuccessMyHair(errorCode, content, params);
 			break;
 		}
 		

@@ -257,7 +257,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onFailure(int reqCode, String errorDesc,HttpResponseParam order) {
 					showMsg(errorDesc);
-					if(reqCode == 200){
+					if(reqCode == 16000){
 						requestFinish(false);
 					}
 					else if (reqCode == 201){

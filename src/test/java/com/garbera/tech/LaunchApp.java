@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ScrollView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.AppServer;
@@ -35,6 +37,7 @@ import stubserver.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class LaunchApp {
 
     private final File dir = new File(System.getProperty("screens.dir", "target/screens"));
@@ -50,12 +53,16 @@ public class LaunchApp {
         Intent next = new Intent(launcher).setClassName(launcher.getPackage(), found.get(0).activityInfo.name);
         while (next != null) {
             Activity a = open(next);
+            if (a instanceof StartActivity) {
+                save(a, "");                                     // its animations end within 200 ms here
+            }
             next = null;
-            for (int i = 0; i < 100 && next == null; i++) {      // up to 10 s of the screen's own time
+            for (int i = 1; i <= 100 && next == null; i++) {     // up to 10 s of the screen's own time
                 idle(100);
                 next = shadowOf(a).getNextStartedActivity();
-                if (next == null && i == 30) {
-                    save(a);
+                if (next == null && i == 10 && !(a instanceof MainActivity)) {
+                    save(a, "");
+                } else if (next == null && i == 30) {
                     next = act(a);
                 }
             }
@@ -75,15 +82,25 @@ public class LaunchApp {
             ViewPager pager = (ViewPager) a.findViewById(R.id.vp_bgs);
             pager.setCurrentItem(pager.getAdapter().getCount() - 1);
             idle(500);
-            save(a);
+            save(a, "_last_page");
             a.findViewById(R.id.btn_start).performClick();
         } else if (a instanceof com.garbera.hairguide.ChooseCity) {
             a.findViewById(R.id.ll_location_item).performClick();
         } else if (a instanceof MainActivity) {
+            for (int i = 0; i < 30; i++) idle(100);     // pictures arrive from the server on loader threads
             GridView stores = (GridView) a.findViewById(R.id.gv_store_famous);
-            for (int i = 0; i < 50; i++) idle(100);     // pictures arrive from the server on loader threads
-            System.out.println("[LaunchApp] home stores shown: " + stores.getCount());
-            save(a);
+            System.out.println("[LaunchApp] home tab, famous stores: " + stores.getCount());
+            save(a, "_home");
+            ((ScrollView) stores.getParent().getParent().getParent()).scrollTo(0, ((View) stores.getParent()).getTop());
+            idle(300);
+            save(a, "_home_stores");
+            String[] tabs = { "_vouchers", "_me" };
+            int[] ids = { R.id.ll_mmenu_cash_voucher, R.id.ll_mmenu_me };
+            for (int t = 0; t < tabs.length; t++) {
+                a.findViewById(ids[t]).performClick();
+                for (int i = 0; i < 20; i++) idle(100);
+                save(a, tabs[t]);
+            }
             return null;
         }
         return shadowOf(a).getNextStartedActivity();
@@ -94,12 +111,12 @@ public class LaunchApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private void save(Activity a) throws Exception {
+    private void save(Activity a, String what) throws Exception {
         View root = a.getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));
         dir.mkdirs();
-        File f = new File(dir, String.format("%02d_%s.png", ++shot, a.getClass().getSimpleName()));
+        File f = new File(dir, String.format("%02d_%s%s.png", ++shot, a.getClass().getSimpleName(), what));
         try (OutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

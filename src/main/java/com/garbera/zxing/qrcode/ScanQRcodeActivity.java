@@ -487,7 +487,7 @@ public class ScanQRcodeActivity extends ScanQRCodeBasekActivity {
 			hideLoadBar();
 			if (code < 0) {
 				toast(rec);
-				saveP("tcpIP", "");
+				Util.saveString("tcpIP", "");
 				saveP("devID", "");
 				if (dialog == null)
 					dialog = new AlertDialog.Builder(ScanQRcodeActivity.this)

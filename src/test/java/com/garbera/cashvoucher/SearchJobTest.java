@@ -1,0 +1,92 @@
+package com.garbera.cashvoucher;
+
+import static com.garbera.cashvoucher.IndustryJobTest.list;
+import static com.garbera.cashvoucher.IndustryJobTest.rows;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.garbera.hairguide.StoreDetailsActivity;
+import com.garbera.tech.R;
+import com.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import testutil.AppTest;
+import testutil.Nav;
+import testutil.Touch;
+import testutil.Wait;
+
+/** J5: the home screen's search bar opens the search; a keyword lists the coupons it finds (12003); a row opens its store. */
+public class SearchJobTest extends AppTest {
+
+    private static SearchActivity openSearch() {
+        Nav.click(Nav.home().getWindow().getDecorView(), "搜索商家、优惠券");
+        return Nav.open(SearchActivity.class);
+    }
+
+    private static void search(SearchActivity s, String word) {
+        ((EditText) s.findViewById(R.id.et_search_word)).setText(word);
+        Nav.click(s.getWindow().getDecorView(), "搜索");
+    }
+
+    @Test
+    public void keywordListsMatchingCouponsAndRowOpensStore() {
+        SearchActivity s = openSearch();
+        ListView lv = list(s.getWindow().getDecorView(), R.id.lv_list);
+        search(s, "美甲");
+        Wait.until(() -> lv.getCount() > 1);
+        assertEquals(asList("彩绘美甲坊(静安店)", "指尖艺术美甲(徐汇店)", "指尖艺术美甲(徐汇店)", "甲天下美甲(朝阳店)"),
+                rows(lv, R.id.tv_compnay_name));
+
+        Nav.tapRow(lv, 1);
+        Intent i = Nav.started(StoreDetailsActivity.class);
+        assertEquals(1012, i.getIntExtra("CouponID", -1));
+    }
+
+    /** An empty keyword asks for one; a keyword that finds nothing says so. */
+    @Test
+    public void emptyKeywordAndNothingFound() {
+        SearchActivity s = openSearch();
+        search(s, "");
+        assertEquals("请输入搜索关键词!", ShadowToast.getTextOfLatestToast());
+        search(s, "烫染");
+        ListView lv = list(s.getWindow().getDecorView(), R.id.lv_list);
+        Wait.until(() -> lv.getCount() == 3);
+        assertEquals(View.GONE, s.findViewById(R.id.ll_show_info).getVisibility());
+
+        search(s, "游泳");
+        Wait.until(() -> s.findViewById(R.id.ll_show_info).getVisibility() == View.VISIBLE);
+        assertEquals("没有找到相关的优惠券", Nav.text(s, R.id.tv_info));
+        assertTrue(rows(lv, R.id.tv_coupon_name).isEmpty());
+    }
+
+    /** 12 a page: pulling up adds the next pages to the end until none is left; pulling down starts again at page 1. */
+    @Test
+    public void pagesOfResults() {
+        SearchActivity s = openSearch();
+        PullToRefreshListView ptr = s.findViewById(R.id.lv_list);
+        ListView lv = ptr.getRefreshableView();
+        search(s, "店");                                    // every store's name: 26 coupons
+        Wait.until(() -> lv.getCount() == 1 + 12);
+        String first = rows(lv, R.id.tv_coupon_name).get(0);
+        for (int want : new int[] { 24, 26, 26 }) {
+            Touch.pullUp(ptr);
+            Wait.until(() -> ptr.getChildAt(2).getVisibility() == View.GONE);
+            assertEquals(want, rows(lv, R.id.tv_coupon_name).size());
+        }
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (int k = 0; k < 26; k++)
+            seen.add(rows(lv, R.id.tv_compnay_name).get(k) + rows(lv, R.id.tv_coupon_name).get(k));
+        assertEquals(26, seen.size());
+        Touch.pullDown(ptr);
+        Wait.until(() -> lv.getCount() == 1 + 12);
+        assertEquals(first, rows(lv, R.id.tv_coupon_name).get(0));
+    }
+}

@@ -1,0 +1,119 @@
+package com.garbera.external;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.garbera.cashvoucher.MovieActivity;
+import com.garbera.common.MichJs;
+import com.garbera.external.service.FieldHolds;
+import com.garbera.tcp.Pack;
+import com.garbera.tcp.TcpCommand;
+import com.garbera.tech.MainActivity;
+import com.garbera.tech.R;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubserver.AppServer;
+import stubserver.TvBox;
+import testutil.AppTest;
+import testutil.Wait;
+
+/**
+ * Base of the big-screen tests: the phone is on the salon's Wi-Fi (the host's part), the TV box stand-in
+ * listens on the server's address, and the app's connection to it is dropped after each test.
+ */
+abstract class BoxTest extends AppTest {
+
+    static final String IP = AppServer.address();
+
+    @Before
+    public void startBox() {
+        wifi(true);
+        TvBox.start(null);
+    }
+
+    @After
+    public void stopBox() throws IOException {
+        TcpCommand.close();
+        TvBox.stop();
+    }
+
+    static void wifi(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+    }
+
+    /** What ScanQRcodeActivity does with the box's code: stores its address and binds to it (H000). */
+    static void scanBox() {
+        new FieldHolds(app(), "MeiQv").saveString("tcpIP", IP);
+        TcpCommand.send("H000", new Pack(null, null, null, null), IP, null);
+        waitFrames("H000", 1);
+    }
+
+    /** The frames of one command the box received. */
+    static List<String> frames(String command) {
+        return TvBox.received().stream().filter(f -> f.startsWith(command)).collect(Collectors.toList());
+    }
+
+    static void waitFrames(String command, int n) {
+        Wait.until(() -> frames(command).size() >= n);
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Builds the screen the given one started last, as the app would open it. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T opened(Activity from, Class<T> c) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        if (i == null || !c.getName().equals(i.getComponent().getClassName()))
+            throw new AssertionError("not started: " + c.getSimpleName() + ", but " + i);
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    /** Home -> 电影, after the box's code was scanned. */
+    static MovieActivity movie() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(200);
+        scanBox();
+        main.findViewById(R.id.ll_mitem_movie).performClick();
+        MovieActivity movie = opened(main, MovieActivity.class);
+        idle(50);
+        return movie;
+    }
+
+    static WebView web(MovieActivity movie) {
+        return movie.findViewById(R.id.webView);
+    }
+
+    /** The page calls window.MichClient.callClient(...). */
+    static MichJs bridge(MovieActivity movie) {
+        return (MichJs) shadowOf(web(movie)).getJavascriptInterface("MichClient");
+    }
+
+    /** A link clicked in the page (the web view asks its client first). */
+    static void link(MovieActivity movie, String url, boolean canGoBack) {
+        WebView w = web(movie);
+        shadowOf(w).setCanGoBack(canGoBack);
+        shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, url);
+        idle(100);
+    }
+}

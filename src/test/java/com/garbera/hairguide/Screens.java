@@ -1,0 +1,156 @@
+package com.garbera.hairguide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garbera.entityjson.E_CouponPayResult;
+import com.garbera.entityjson.E_MyOrderInfo;
+import com.garbera.request.R_Coupon;
+import com.garbera.request.R_Order;
+import com.garbera.tech.R;
+import com.garbera.request.R_Login;
+import com.garbera.user.LoginActivity;
+import com.network.common.EntityBase;
+import com.network.common.RequestHandler;
+import com.peldelia.request.HttpResponseParam;
+import com.ralvetro.SharePreUser;
+
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.AppServer;
+import testutil.Wait;
+
+/** Small steps the buying tests share: follow a started screen, read the app's message dialogs, a list row. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** The screen the app started last (of class c), opened with the app's own intent. */
+    public static <T extends Activity> T next(Class<T> c) {
+        Intent i = nextIntent(c);
+        return focus(Robolectric.buildActivity(c, i).setup().get());
+    }
+
+    /** The shadow activity answers getCurrentFocus() only with what it is told: the view that has the focus. */
+    public static <T extends Activity> T focus(T a) {
+        shadowOf(a).setCurrentFocus(a.getWindow().getDecorView().findFocus());
+        return a;
+    }
+
+    /** Types into a field as a member does: the field gets the focus first. */
+    public static void type(Activity a, int id, String text) {
+        a.findViewById(id).requestFocus();
+        focus(a);
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Waits for the app to start screen c (after a server reply), then opens it. */
+    public static <T extends Activity> T await(Class<T> c) {
+        Wait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(c);
+    }
+
+    /** Forgets the screens started so far. */
+    public static void clear() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
+    public static Intent nextIntent(Class<? extends Activity> c) {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen started, wanted " + c.getSimpleName(), i);
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** The text of the newest showing message dialog (DialogCommon's tv_value), or null. */
+    public static String dialogText() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int k = shown.size() - 1; k >= 0; k--) {
+            Dialog d = shown.get(k);
+            TextView tv = d.isShowing() ? (TextView) d.findViewById(R.id.tv_value) : null;
+            if (tv != null) return tv.getText().toString();
+        }
+        return null;
+    }
+
+    /** Confirms the newest showing message dialog. */
+    public static void sure() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int k = shown.size() - 1; k >= 0; k--) {
+            Dialog d = shown.get(k);
+            if (d.isShowing() && d.findViewById(R.id.btn_sure) != null) {
+                d.findViewById(R.id.btn_sure).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    /** Row i of a list, built by its adapter as the list builds it. */
+    public static View row(ListView lv, int i) {
+        return lv.getAdapter().getView(i, null, lv);
+    }
+
+    /**
+     * A member with a password account (SMS code, user/reg through the app's R_Login), logged in on the login
+     * screen as members do (which keeps the typed phone as the member's phone).
+     */
+    public static void member(String phone) {
+        call(h -> new R_Login(RuntimeEnvironment.getApplication(), h).sendSMS(phone));
+        call(h -> new R_Login(RuntimeEnvironment.getApplication(), h).register(phone, "pass1234", AppServer.smsCode(phone), null));
+        SharePreUser.model_2(RuntimeEnvironment.getApplication()).loginOut();
+        logIn(focus(Robolectric.buildActivity(LoginActivity.class).setup().get()), phone);
+    }
+
+    /** Types phone and password on the login screen and logs in; the screen closes. */
+    public static void logIn(LoginActivity login, String phone) {
+        type(login, R.id.et_username, phone);
+        type(login, R.id.et_pwd, "pass1234");
+        login.findViewById(R.id.btn_login).performClick();
+        Wait.until(login::isFinishing);
+    }
+
+    /** The logged-in member's order through the app's own call (12012); returns the order number. */
+    public static String order(int couponId, int amount, String phone) {
+        EntityBase r = (EntityBase) call(h -> new R_Coupon(RuntimeEnvironment.getApplication(), h)
+                .addOrder(couponId, amount, 0.0, phone));
+        assertEquals(r.info, true, r.resultStatus);
+        return ((E_CouponPayResult) r.obj).order_num;
+    }
+
+    /** The order as the app's own call (14004) reads it. */
+    public static E_MyOrderInfo orderInfo(String orderNum) {
+        EntityBase r = (EntityBase) call(h -> new R_Order(RuntimeEnvironment.getApplication(), h).getOrderDetails(orderNum));
+        assertEquals(r.info, true, r.resultStatus);
+        return (E_MyOrderInfo) r.obj;
+    }
+
+    /** Runs one app request and returns what reached its handler (an EntityBase, or the failure text). */
+    public static Object call(java.util.function.Consumer<RequestHandler> send) {
+        Object[] done = new Object[1];
+        send.accept(new RequestHandler() {
+            public void onSuccess(int code, Object result, HttpResponseParam p) {
+                done[0] = result;
+            }
+
+            public void onFailure(int code, String msg, HttpResponseParam p) {
+                done[0] = msg;
+            }
+        });
+        Wait.until(() -> done[0] != null);
+        return done[0];
+    }
+}

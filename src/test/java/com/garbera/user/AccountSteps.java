@@ -1,0 +1,118 @@
+package com.garbera.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.garbera.request.R_Login;
+import com.garbera.tech.MainActivity;
+import com.garbera.tech.R;
+import com.network.common.RequestHandler;
+import com.peldelia.request.HttpResponseParam;
+import com.ralvetro.SharePreUser;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.AppServer;
+import testutil.Wait;
+
+/** Steps the account job tests share: the app's start, its Me tab, the login screen, typing and clicking. */
+public final class AccountSteps {
+    private AccountSteps() {
+    }
+
+    /** An account with a password, made through the app's own R_Login (SMS code, user/reg), then logged out. */
+    public static void account(String phone, String pwd) {
+        final Object[] done = new Object[1];
+        R_Login r = new R_Login(RuntimeEnvironment.getApplication(), new RequestHandler() {
+            public void onSuccess(int code, Object result, HttpResponseParam p) {
+                done[0] = result;
+            }
+
+            public void onFailure(int code, String msg, HttpResponseParam p) {
+                done[0] = msg;
+            }
+        });
+        r.sendSMS(phone);
+        Wait.until(() -> done[0] != null);
+        done[0] = null;
+        r.register(phone, pwd, AppServer.smsCode(phone), null);
+        Wait.until(() -> done[0] != null);
+        SharePreUser.model_2(RuntimeEnvironment.getApplication()).loginOut();
+    }
+
+    /** The app started (MainActivity) with its Me tab chosen. */
+    public static ActivityController<MainActivity> meTab() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        main.get().findViewById(R.id.ll_mmenu_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** From the Me tab to the login screen (the button of the logged-out panel). */
+    public static LoginActivity loginScreen(ActivityController<MainActivity> main) {
+        click(main.get(), R.id.btn_my_login);
+        LoginActivity login = next(main.get(), LoginActivity.class);
+        // the field a member types in holds the focus (the screen hides the keyboard from it)
+        shadowOf(login).setCurrentFocus(login.findViewById(R.id.et_username));
+        return login;
+    }
+
+    /** Logs in on the login screen as a member does; the screen closes. */
+    public static void logIn(LoginActivity login, String phone, String pwd) {
+        type(login, R.id.et_username, phone);
+        type(login, R.id.et_pwd, pwd);
+        click(login, R.id.btn_login);
+        Wait.until(login::isFinishing);
+    }
+
+    /** The screen `from` started last, of class c, opened with the intent it was given. */
+    public static <T extends Activity> T next(Activity from, Class<T> c) {
+        Intent i;
+        do {
+            i = shadowOf(from).getNextStartedActivity();
+            assertNotNull("no " + c.getSimpleName() + " started", i);
+        } while (!c.getName().equals(i.getComponent().getClassName()));
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks and returns the toast the click shows at once. */
+    public static String clickToast(Activity a, int id) {
+        ShadowToast.reset();
+        click(a, id);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Clicks and returns the first toast shown after it (a server reply's). */
+    public static String clickReply(Activity a, int id) {
+        ShadowToast.reset();
+        click(a, id);
+        Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+}

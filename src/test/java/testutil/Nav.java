@@ -1,0 +1,81 @@
+package testutil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garbera.tech.MainActivity;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The way through the app: its main screen, clicks on views, and the screens the app starts (with its own intents). */
+public final class Nav {
+    private Nav() {
+    }
+
+    /** The app's main screen with its home tab up (it comes 100 ms after start). */
+    public static MainActivity home() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        return main;
+    }
+
+    /** The intent of the screen the app started last; it must be of class c. */
+    public static Intent started(Class<?> c) {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen started, wanted " + c.getSimpleName(), i);
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** Opens the screen the app started last (class c) with the app's intent. */
+    public static <T extends Activity> T open(Class<T> c) {
+        return Robolectric.buildActivity(c, started(c)).setup().get();
+    }
+
+    /** Clicks the view that shows this text or is described so (views the layouts give no id). */
+    public static void click(View root, String label) {
+        View v = find(root, label);
+        assertNotNull("no view " + label, v);
+        v.performClick();
+    }
+
+    private static View find(View v, String label) {
+        if (label.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())
+                || v instanceof TextView && label.contentEquals(((TextView) v).getText()))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), label);
+                if (f != null)
+                    return f;
+            }
+        return null;
+    }
+
+    /** Taps the list's row at this position (a pull-to-refresh list's header row is position 0). */
+    public static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+}
