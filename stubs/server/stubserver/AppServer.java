@@ -89,6 +89,18 @@ public final class AppServer {
     private AppServer() {
     }
 
+    /**
+     * Robolectric loads this class once per sandbox (e.g. per graphics mode), and each copy would bind the same
+     * ports: the copy that starts stops the one that ran before, through a JVM-wide system property.
+     */
+    static void takeOver(String key, Runnable stopOurs) {
+        Object running = System.getProperties().get(key);
+        if (running instanceof Runnable) {
+            ((Runnable) running).run();
+        }
+        System.getProperties().put(key, stopOurs);
+    }
+
     /** The loopback address to listen on: -Dstubs.ip (the hosts file points the app's names there), else 127.0.0.1. */
     public static String address() {
         return System.getProperty("stubs.ip", "127.0.0.1");
@@ -97,6 +109,7 @@ public final class AppServer {
     /** Starts the server (once; later calls do nothing) with fresh state. */
     public static synchronized void start() {
         if (http != null) return;
+        takeOver("stubserver.running", AppServer::stop);
         try {
             Path dir = dataDir();
             st = new State(dir);

@@ -147,12 +147,12 @@ final class Misc {
         return map("win", b.win, "guess_money", plain(price), "guess_time", String.valueOf(b.time));
     }
 
-    /** 21004: one application a member; every field is needed. */
+    /** 21004: one application a member; every field but the introduction is needed. */
     static Object apply(Req r) throws ApiError {
         User u = r.user();
         Map<String, String> form = new LinkedHashMap<>();
         for (String k : APPLY_FIELDS) {
-            if (!r.has(k)) throw new ApiError(-99001);
+            if (!r.has(k) && !k.equals("introduction")) throw new ApiError(-99001);
             form.put(k, r.s(k));
         }
         if (st.applies.containsKey(u.id)) throw new ApiError(-80001);

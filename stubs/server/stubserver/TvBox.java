@@ -49,6 +49,7 @@ public final class TvBox {
     /** Starts the box (once) on the given address (AppServer.address() when null), with nothing bound or playing. */
     public static synchronized void start(String address) {
         if (tcp != null) return;
+        AppServer.takeOver("stubserver.tvbox.running", TvBox::stop);
         host = address == null || address.isEmpty() ? AppServer.address() : address;
         owner = null;
         ownerOut = null;

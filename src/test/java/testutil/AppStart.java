@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 
+import com.garbera.entityjson.E_StoreFamous;
 import com.garbera.hairguide.ChooseCity;
 import com.garbera.tech.MainActivity;
 import com.garbera.tech.R;
@@ -15,6 +17,8 @@ import com.garbera.tech.StartActivity;
 import com.garbera.tech.StartGuideActivity;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -41,6 +45,16 @@ public final class AppStart {
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         idleFor(3000);
         return next(start, expected).get();
+    }
+
+    /** The names of the famous stores the home tab's grid shows. */
+    public static Set<String> homeStores(Activity main) {
+        GridView gv = (GridView) main.findViewById(R.id.gv_store_famous);
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < gv.getAdapter().getCount(); i++) {
+            names.add(((E_StoreFamous) gv.getAdapter().getItem(i)).ad_name);
+        }
+        return names;
     }
 
     /** ChooseCity once the area list and the location fix are in. */

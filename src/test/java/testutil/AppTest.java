@@ -27,6 +27,8 @@ public abstract class AppTest {
         AppServer.start();
         AppServer.reset();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // the signed-in member is cached in a static field, which outlives each test's fresh preferences
+        SharePreUser.model_2(app()).initial();
     }
 
     protected static Application app() {

@@ -78,4 +78,20 @@ public final class Nav {
     public static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
     }
+
+    /** The texts of these views, joined by "|". */
+    public static String texts(Activity a, int... ids) {
+        StringBuilder b = new StringBuilder();
+        for (int id : ids)
+            b.append(b.length() > 0 ? "|" : "").append(text(a, id));
+        return b.toString();
+    }
+
+    /** These extras of an intent as "key=value", joined by "|". */
+    public static String extras(Intent i, String... keys) {
+        StringBuilder b = new StringBuilder();
+        for (String k : keys)
+            b.append(b.length() > 0 ? "|" : "").append(k).append('=').append(i.getExtras().get(k));
+        return b.toString();
+    }
 }

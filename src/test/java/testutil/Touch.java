@@ -1,5 +1,6 @@
 package testutil;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,18 +8,45 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pulltorefresh.library.PullToRefreshListView;
 
 /**
- * A finger on the app's screens: pull a list down to refresh or up for the next page, swipe a row open, tap a
- * view that has no ID by its text. The looper is not run after a gesture: the caller waits for the replies.
+ * A finger on the app's screens: typing into a field, pulling a list down to refresh or up for the next page,
+ * swiping a row open. The looper is not run after a gesture: the caller waits for the replies.
  */
 public final class Touch {
     private Touch() {
+    }
+
+    /** Focuses the field (as a tap does) and types the text. */
+    public static void type(Activity a, int id, String text) {
+        EditText e = a.findViewById(id);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(e.requestFocus());
+        shadowOf(a).setCurrentFocus(e);     // Robolectric's activity keeps its own note of the focused view
+        e.setText(text);
+    }
+
+    /** The rows a pull-to-refresh list shows (its adapter, without the list's header row). */
+    public static ListAdapter rows(PullToRefreshListView v) {
+        return ((HeaderViewListAdapter) v.getRefreshableView().getAdapter()).getWrappedAdapter();
+    }
+
+    /** The view of this row (index in the adapter) on the screen. */
+    public static View row(PullToRefreshListView v, int i) {
+        ListView list = v.getRefreshableView();
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
+    /** The list's loading line (header or footer) shows: a pull is being answered. */
+    public static boolean loading(PullToRefreshListView v) {
+        return v.getChildAt(0).isShown() || v.getChildAt(2).isShown();
     }
 
     /** Drags the list down from its top by 200 px and lets go. */
@@ -43,31 +71,6 @@ public final class Touch {
     public static void swipeLeft(View row) {
         int x = row.getWidth() - 10, y = row.getHeight() / 2;
         drag(row, x, y, x - 200, y);
-    }
-
-    /** Taps the view of the screen that shows this text. */
-    public static void tap(Activity a, String text) {
-        View v = withText(a.getWindow().getDecorView(), text);
-        if (v == null) {
-            throw new AssertionError("no view shows " + text);
-        }
-        v.performClick();
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = withText(g.getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 
     private static void drag(View v, float x0, float y0, float x1, float y1) {

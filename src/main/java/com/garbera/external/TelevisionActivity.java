@@ -220,6 +220,7 @@ public class TelevisionActivity extends BaseActivity implements View.OnClickList
 						ArraySave.setTypes(type);
 						mtelevision=mTelevision.getTelevision();
 						Adp_television =new TelevisionBaseAdapter(TelevisionActivity.this, mTelevision.getTelevision());
+						Adp_television.setOnBtnClickListener(itemBtnClick);
 						listView.setAdapter(Adp_television);
 						// Redraws the tab labels so the highlight follows the newly saved type.
 						adapter.notifyDataSetInvalidated();

@@ -197,9 +197,9 @@ public class ChooseCity extends BaseActivity{
 		public void onSuccess(String detailAddress, double lat, double lng) {
 			if(detailAddress!=null && !"".equals(detailAddress))
 			{
-				// The district is matched first. Only a district match gets its parent as
-				// UnionItem, so handle() can build the city-plus-district name. A city-level match
-				// falls back below without a parent.
+				// The district is matched first and gets its parent as UnionItem, so handle() can
+				// build the city-plus-district name. A city-level match is its own parent, so
+				// handle() shows its name once.
 				cureentArea = bArea.selectAreaByAdd(location.getAddressEntity().area);
 				if(cureentArea!=null)
 				{
@@ -215,6 +215,7 @@ public class ChooseCity extends BaseActivity{
 					cureentArea = bArea.selectAreaByAdd(location.getAddressEntity().city);
 					if(cureentArea!=null)
 					{
+						cureentArea.UnionItem = cureentArea;
 						Eview.setTag(R.id.ll_location_item, cureentArea);
 						Eview.setText(R.id.tv_location_city, cureentArea.AddName);
 						Eview.hideView(R.id.tv_currentCity);

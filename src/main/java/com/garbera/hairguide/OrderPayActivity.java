@@ -659,7 +659,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 				loadDialog.dismiss();
 				btn_pay.setEnabled(true);
 				
-				if (rData!=null&&rData.resultStatus) {
+				if (rData!=null) {
 					if (rData.resultStatus) {
 						if (Price == 0.0) {
 							payDone(PayStatus.PaySuccess);
@@ -673,7 +673,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 				break;
 			// 对单使用优惠券
 			case 12013:
-				if (rData!=null&&rData.resultStatus) {
+				if (rData!=null) {
 					if (rData.resultStatus) {
 						pay(order_num);
 					}else {

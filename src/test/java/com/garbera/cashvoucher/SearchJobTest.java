@@ -15,6 +15,10 @@ import com.garbera.hairguide.StoreDetailsActivity;
 import com.garbera.tech.R;
 import com.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,9 +85,10 @@ public class SearchJobTest extends AppTest {
             Wait.until(() -> ptr.getChildAt(2).getVisibility() == View.GONE);
             assertEquals(want, rows(lv, R.id.tv_coupon_name).size());
         }
-        java.util.Set<String> seen = new java.util.HashSet<>();
+        List<String> stores = rows(lv, R.id.tv_compnay_name), titles = rows(lv, R.id.tv_coupon_name);
+        Set<String> seen = new HashSet<>();                     // no coupon twice
         for (int k = 0; k < 26; k++)
-            seen.add(rows(lv, R.id.tv_compnay_name).get(k) + rows(lv, R.id.tv_coupon_name).get(k));
+            seen.add(stores.get(k) + titles.get(k));
         assertEquals(26, seen.size());
         Touch.pullDown(ptr);
         Wait.until(() -> lv.getCount() == 1 + 12);

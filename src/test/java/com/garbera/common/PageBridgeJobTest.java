@@ -17,6 +17,7 @@ import com.garbera.my.CouponDetailActivity;
 import com.garbera.tech.R;
 import com.garbera.user.LoginActivity;
 import com.garbera.user.RegisterSendCodeActivity;
+import com.garbera.user.TermspoliciesActivity;
 import com.ralvetro.SharePreUser;
 
 import java.time.Duration;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowWebView;
 import testutil.AppTest;
 import testutil.Nav;
 
-/** J9: MichJs, the bridge the app's pages call as "MichClient": what a page asks of the app and what it gets back. */
+/** J9: MichJs, the bridge the app's pages call as "MichClient": what a page asks of the app and what it gets back; the terms page. */
 public class PageBridgeJobTest extends AppTest {
 
     private static ShadowWebView web(Activity a) {
@@ -56,8 +57,11 @@ public class PageBridgeJobTest extends AppTest {
 
         js.toLogin();
         Nav.started(LoginActivity.class);
-        js.toResgister();
-        Nav.started(RegisterSendCodeActivity.class);
+        js.toResgister();                                                   // its terms link opens the terms page
+        Nav.open(RegisterSendCodeActivity.class).findViewById(R.id.tv_forget_pwd).performClick();
+        TermspoliciesActivity terms = Nav.open(TermspoliciesActivity.class);
+        assertEquals("服务条款", Nav.text(terms, R.id.tv_title));
+        assertEquals("http://v2.termsapp.example/assets/webview/yonghuxieyi.html", web(terms).getLastLoadedUrl());
         js.showCouponDetail("1501");
         assertEquals("1501", Nav.started(CouponDetailActivity.class).getStringExtra("orderNum"));
         js.toPay("1502");

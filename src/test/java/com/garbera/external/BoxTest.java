@@ -3,13 +3,13 @@ package com.garbera.external;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 
+import com.control.BannerViewOne;
 import com.garbera.cashvoucher.MovieActivity;
 import com.garbera.common.MichJs;
 import com.garbera.external.service.FieldHolds;
@@ -18,7 +18,6 @@ import com.garbera.tcp.TcpCommand;
 import com.garbera.tech.MainActivity;
 import com.garbera.tech.R;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -26,11 +25,13 @@ import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import stubserver.AppServer;
 import stubserver.TvBox;
 import testutil.AppTest;
+import testutil.BigScreen;
+import testutil.Nav;
 import testutil.Wait;
 
 /**
@@ -43,21 +44,14 @@ abstract class BoxTest extends AppTest {
 
     @Before
     public void startBox() {
-        wifi(true);
+        BigScreen.wifi(true);
         TvBox.start(null);
     }
 
     @After
-    public void stopBox() throws IOException {
-        TcpCommand.close();
+    public void stopBox() {
+        BigScreen.cleanUp();
         TvBox.stop();
-    }
-
-    static void wifi(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
     /** What ScanQRcodeActivity does with the box's code: stores its address and binds to it (H000). */
@@ -91,8 +85,13 @@ abstract class BoxTest extends AppTest {
 
     /** Home -> 电影, after the box's code was scanned. */
     static MovieActivity movie() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(200);
+        MainActivity main = Nav.home();
+        // a finger resting on the home banner holds its auto-scroll: its timer outlives the screen and, posting
+        // to the main looper with a System.gc() each turn, would keep later idles busy
+        BannerViewOne banner = main.findViewById(R.id.bv_bannar);
+        Wait.until(() -> banner.getAdapter().getCount() > 1);
+        long t = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
         scanBox();
         main.findViewById(R.id.ll_mitem_movie).performClick();
         MovieActivity movie = opened(main, MovieActivity.class);
@@ -111,6 +110,7 @@ abstract class BoxTest extends AppTest {
 
     /** A link clicked in the page (the web view asks its client first). */
     static void link(MovieActivity movie, String url, boolean canGoBack) {
+        ShadowChoreographer.setPaused(true);        // frames on the clock: the looping guide animation lets idleFor end
         WebView w = web(movie);
         shadowOf(w).setCanGoBack(canGoBack);
         shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, url);

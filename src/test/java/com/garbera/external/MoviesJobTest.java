@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.TvBox;
+import testutil.BigScreen;
 import testutil.Wait;
 
 /** J30: movies (web page + MichClient bridge) and the big screen's videos. */
@@ -195,7 +196,7 @@ public class MoviesJobTest extends BoxTest {
         assertEquals("获取数据失败，请检查网络！", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_value));
         assertFalse(data.isFinishing());
 
-        wifi(false);                                                                         // not on the salon's Wi-Fi
+        BigScreen.wifi(false);                                                                      // not on the salon's Wi-Fi
         ((RadioGroup) movie.findViewById(R.id.rg_1)).getChildAt(2).performClick();
         TelevisionDataActivity off = opened(movie, TelevisionDataActivity.class);
         assertEquals("请先连接店内 WIFI！", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_value));

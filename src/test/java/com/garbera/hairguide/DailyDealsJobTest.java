@@ -1,5 +1,6 @@
 package com.garbera.hairguide;
 
+import static com.garbera.hairguide.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import static android.os.Looper.getMainLooper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garbera.tech.MainActivity;
 import com.garbera.tech.R;
@@ -26,26 +26,31 @@ import testutil.Wait;
 /** J10: the daily deals page (18000) from the home screen; buy checks the deal (18001) and opens the order form. */
 public class DailyDealsJobTest extends AppTest {
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
+    /** The home screen's daily deals item opens the page. */
     private static MichShowPageActivity openDeals() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));     // the home tab comes up 100 ms later
         Screens.clear();
         main.findViewById(R.id.ll_mitem_day_coupon).performClick();
-        MichShowPageActivity page = Screens.next(MichShowPageActivity.class);
+        return loaded(Screens.next(MichShowPageActivity.class));
+    }
+
+    private static MichShowPageActivity loaded(MichShowPageActivity page) {
         ListView lv = page.findViewById(R.id.lv_coupon_list);
         Wait.until(() -> lv.getAdapter().getCount() == 4);
         return page;
+    }
+
+    /** The page again, opened with the intent the home screen gave it. */
+    private static MichShowPageActivity again(MichShowPageActivity page) {
+        return loaded(Robolectric.buildActivity(MichShowPageActivity.class, page.getIntent()).setup().get());
     }
 
     @Test
     public void dealBuyOpensOrderForm() {
         Screens.member("13800000001");
         MichShowPageActivity page = openDeals();
-        assertTrue(text(page.getWindow().getDecorView(), R.id.tv_rules).startsWith("活动规则"));
+        assertTrue(text(page, R.id.tv_rules).startsWith("活动规则"));
         View row = Screens.row((ListView) page.findViewById(R.id.lv_coupon_list), 1);
         assertEquals("美容大礼包", text(row, R.id.tv_coupon_name));
         assertEquals("199.0", text(row, R.id.tv_price_cureent));
@@ -53,9 +58,9 @@ public class DailyDealsJobTest extends AppTest {
 
         OrderAddActivity add = Screens.await(OrderAddActivity.class);
         Wait.until(() -> add.findViewById(R.id.btn_pay).isEnabled());
-        assertEquals("美容大礼包", text(add.getWindow().getDecorView(), R.id.tv_name));
-        assertEquals("199.0", text(add.getWindow().getDecorView(), R.id.tv_price_count));
-        assertEquals("13800000001", text(add.getWindow().getDecorView(), R.id.et_telnumber));
+        assertEquals("美容大礼包", text(add, R.id.tv_name));
+        assertEquals("199.0", text(add, R.id.tv_price_count));
+        assertEquals("13800000001", text(add, R.id.et_telnumber));
     }
 
     /** Reasons the server gives for "can't buy" are shown; a sold-out deal's button is off; not logged in goes to login. */
@@ -68,7 +73,7 @@ public class DailyDealsJobTest extends AppTest {
 
         login("13800000002");
         Screens.order(1026, 1, "13800000002");                  // limit 1 a member
-        MichShowPageActivity page = openDeals();
+        MichShowPageActivity page = again(guest);
         ListView lv = page.findViewById(R.id.lv_coupon_list);
         Screens.row(lv, 1).findViewById(R.id.btn_buy_now).performClick();
         Wait.until(() -> Screens.dialogText() != null);
@@ -83,7 +88,7 @@ public class DailyDealsJobTest extends AppTest {
         Wait.until(() -> Screens.dialogText() != null);
         assertEquals("已抢光了", Screens.dialogText());
 
-        Button sold = (Button) Screens.row((ListView) openDeals().findViewById(R.id.lv_coupon_list), 0).findViewById(R.id.btn_buy_now);
+        Button sold = (Button) Screens.row((ListView) again(guest).findViewById(R.id.lv_coupon_list), 0).findViewById(R.id.btn_buy_now);
         assertEquals("已抢完", sold.getText().toString());
         assertFalse(sold.isEnabled());
     }

@@ -1,20 +1,18 @@
 package com.garbera.hairguide;
 
+import static com.garbera.hairguide.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.garbera.entityjson.E_MyOrderInfo;
 import com.garbera.tech.R;
 import com.ralvetro.SharePreUser;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppServer;
@@ -24,9 +22,6 @@ import testutil.Wait;
 /** J11: the order form (OrderAddActivity) from a store's coupon; logged in, or by SMS code and quick login first. */
 public class OrderAddJobTest extends AppTest {
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Clicks and returns the toast shown at once. */
     static String toast(Activity a, int id) {
@@ -35,21 +30,10 @@ public class OrderAddJobTest extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** A store's coupon page as the coupon lists open it; its buy button opens the order form. */
-    static OrderAddActivity orderForm(int couponId) {
-        Intent i = new Intent(app(), StoreDetailsActivity.class).putExtra("F_Name", "F_NearStore").putExtra("CouponID", couponId);
-        StoreDetailsActivity store = Robolectric.buildActivity(StoreDetailsActivity.class, i).setup().get();
-        Wait.until(() -> text(store, R.id.tv_sell_count).startsWith("已售"));
-        Screens.clear();
-        View buy = store.findViewById(R.id.ll_buy_now);
-        (buy.getVisibility() == View.VISIBLE ? buy : store.findViewById(R.id.btn_buy_now)).performClick();
-        return Screens.next(OrderAddActivity.class);
-    }
-
     @Test
     public void loggedInOrderGoesToPay() {
         Screens.member("13800000011");
-        OrderAddActivity add = orderForm(1002);
+        OrderAddActivity add = Screens.orderForm(1002);
         assertEquals("烫染套餐", text(add, R.id.tv_name));
         assertEquals("13800000011", text(add, R.id.et_telnumber));
         add.btn_plus_click(null);
@@ -59,7 +43,7 @@ public class OrderAddJobTest extends AppTest {
         OrderPayActivity pay = Screens.await(OrderPayActivity.class);
         String orderNum = pay.getIntent().getStringExtra("order_num");
         assertEquals("2", text(pay, R.id.tv_num));
-        assertEquals("96.0", text(pay, R.id.tv_price_count));
+        assertEquals("96.0元", text(pay, R.id.tv_price_c));
         E_MyOrderInfo o = Screens.orderInfo(orderNum);
         assertEquals(2, o.coupon_amount);
         assertEquals(96.0, o.money, 0);
@@ -69,7 +53,7 @@ public class OrderAddJobTest extends AppTest {
     /** Not logged in: phone and code checks, the SMS code (201), quick login (100), then the order. */
     @Test
     public void quickLoginChecksThenOrder() {
-        OrderAddActivity add = orderForm(1001);
+        OrderAddActivity add = Screens.orderForm(1001);
         assertEquals(View.VISIBLE, add.findViewById(R.id.ll_fast_login).getVisibility());
         assertEquals("手机号不能为空.", toast(add, R.id.btn_pay));
         assertEquals("手机号不能为空.", toast(add, R.id.btn_sendcode));
@@ -104,7 +88,7 @@ public class OrderAddJobTest extends AppTest {
     @Test
     public void quantityAndPurchaseLimit() {
         Screens.member("13800000013");
-        OrderAddActivity add = orderForm(1005);                   // limit 2 a member
+        OrderAddActivity add = Screens.orderForm(1005);                   // limit 2 a member
         assertEquals("购买数量不能小于1", reduce(add));
         Screens.type(add, R.id.tv_num, "0");
         assertEquals("1", text(add, R.id.tv_num));
@@ -116,7 +100,7 @@ public class OrderAddJobTest extends AppTest {
         add.findViewById(R.id.btn_pay).performClick();
         Screens.await(OrderPayActivity.class);
 
-        OrderAddActivity again = orderForm(1005);
+        OrderAddActivity again = Screens.orderForm(1005);
         again.findViewById(R.id.btn_pay).performClick();
         Wait.until(() -> Screens.dialogText() != null);
         assertEquals("每人限购2份,您已购买2份", Screens.dialogText());

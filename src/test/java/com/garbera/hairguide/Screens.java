@@ -15,8 +15,8 @@ import com.garbera.entityjson.E_CouponPayResult;
 import com.garbera.entityjson.E_MyOrderInfo;
 import com.garbera.request.R_Coupon;
 import com.garbera.request.R_Order;
-import com.garbera.tech.R;
 import com.garbera.request.R_Login;
+import com.garbera.tech.R;
 import com.garbera.user.LoginActivity;
 import com.network.common.EntityBase;
 import com.network.common.RequestHandler;
@@ -39,8 +39,7 @@ public final class Screens {
 
     /** The screen the app started last (of class c), opened with the app's own intent. */
     public static <T extends Activity> T next(Class<T> c) {
-        Intent i = nextIntent(c);
-        return focus(Robolectric.buildActivity(c, i).setup().get());
+        return focus(Robolectric.buildActivity(c, nextIntent(c)).setup().get());
     }
 
     /** The shadow activity answers getCurrentFocus() only with what it is told: the view that has the focus. */
@@ -58,8 +57,13 @@ public final class Screens {
 
     /** Waits for the app to start screen c (after a server reply), then opens it. */
     public static <T extends Activity> T await(Class<T> c) {
+        return focus(Robolectric.buildActivity(c, awaitIntent(c)).setup().get());
+    }
+
+    /** Waits for the app to start screen c; its intent. */
+    public static Intent awaitIntent(Class<? extends Activity> c) {
         Wait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return next(c);
+        return nextIntent(c);
     }
 
     /** Forgets the screens started so far. */
@@ -75,28 +79,31 @@ public final class Screens {
         return i;
     }
 
-    /** The text of the newest showing message dialog (DialogCommon's tv_value), or null. */
-    public static String dialogText() {
+    /** The newest showing message dialog (DialogCommon's), or null. */
+    private static Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int k = shown.size() - 1; k >= 0; k--) {
-            Dialog d = shown.get(k);
-            TextView tv = d.isShowing() ? (TextView) d.findViewById(R.id.tv_value) : null;
-            if (tv != null) return tv.getText().toString();
-        }
+        for (int k = shown.size() - 1; k >= 0; k--)
+            if (shown.get(k).isShowing() && shown.get(k).findViewById(R.id.tv_value) != null) return shown.get(k);
         return null;
+    }
+
+    /** The text of the newest showing message dialog, or null. */
+    public static String dialogText() {
+        Dialog d = dialog();
+        return d == null ? null : ((TextView) d.findViewById(R.id.tv_value)).getText().toString();
     }
 
     /** Confirms the newest showing message dialog. */
     public static void sure() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int k = shown.size() - 1; k >= 0; k--) {
-            Dialog d = shown.get(k);
-            if (d.isShowing() && d.findViewById(R.id.btn_sure) != null) {
-                d.findViewById(R.id.btn_sure).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no dialog");
+        dialog().findViewById(R.id.btn_sure).performClick();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Row i of a list, built by its adapter as the list builds it. */
@@ -121,6 +128,25 @@ public final class Screens {
         type(login, R.id.et_pwd, "pass1234");
         login.findViewById(R.id.btn_login).performClick();
         Wait.until(login::isFinishing);
+    }
+
+    /** A store's coupon page as the coupon lists open it; its buy button opens the order form. */
+    public static OrderAddActivity orderForm(int couponId) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), StoreDetailsActivity.class)
+                .putExtra("F_Name", "F_NearStore").putExtra("CouponID", couponId);
+        StoreDetailsActivity store = Robolectric.buildActivity(StoreDetailsActivity.class, i).setup().get();
+        Wait.until(() -> text(store, R.id.tv_sell_count).startsWith("已售"));
+        clear();
+        View buy = store.findViewById(R.id.ll_buy_now);
+        (buy.getVisibility() == View.VISIBLE ? buy : store.findViewById(R.id.btn_buy_now)).performClick();
+        return next(OrderAddActivity.class);
+    }
+
+    /** The logged-in member's pay screen for a new order of one coupon (order form, then its pay button). */
+    public static OrderPayActivity payScreen(int couponId) {
+        OrderAddActivity add = orderForm(couponId);
+        add.findViewById(R.id.btn_pay).performClick();
+        return await(OrderPayActivity.class);
     }
 
     /** The logged-in member's order through the app's own call (12012); returns the order number. */

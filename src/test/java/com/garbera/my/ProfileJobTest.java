@@ -1,13 +1,14 @@
 package com.garbera.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,30 +17,26 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.garbera.entityjson.E_Member;
+import com.garbera.entityjson.MessageInfo;
 import com.garbera.tech.MainActivity;
 import com.garbera.tech.R;
+import com.garbera.user.LoginActivity;
 import com.garbera.user.UserInfoActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.ralvetro.SharePreUser;
-
-import android.app.Dialog;
-import android.view.View;
-
-import com.garbera.entityjson.E_Member;
-import com.garbera.entityjson.MessageInfo;
-import com.garbera.user.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;

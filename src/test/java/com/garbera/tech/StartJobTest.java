@@ -3,16 +3,15 @@ package com.garbera.tech;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.AppStart.homeStores;
 import static testutil.AppStart.idleFor;
 import static testutil.AppStart.next;
 import static testutil.AppStart.splash;
 import static testutil.AppStart.waitLocated;
 
 import android.app.Activity;
-import android.widget.GridView;
 import android.widget.TextView;
 
-import com.garbera.entityjson.E_StoreFamous;
 import com.garbera.hairguide.ChooseCity;
 import com.ralvetro.SharePreCommon;
 
@@ -31,15 +30,6 @@ public class StartJobTest extends AppTest {
     static final Set<String> SHANGHAI_STORES = new HashSet<>(Arrays.asList("魔剪造型(浦东店)", "发艺坊(徐汇店)",
             "丽人美容会所(静安店)", "雅颜美容(浦东店)", "指尖艺术美甲(徐汇店)", "彩绘美甲坊(静安店)"));
 
-    static Set<String> storeNames(Activity main) {
-        GridView gv = (GridView) main.findViewById(R.id.gv_store_famous);
-        Set<String> names = new HashSet<>();
-        for (int i = 0; i < gv.getAdapter().getCount(); i++) {
-            names.add(((E_StoreFamous) gv.getAdapter().getItem(i)).ad_name);
-        }
-        return names;
-    }
-
     @Test
     public void firstStart_guideThenCityThenHomeWithTheServersStores() {
         Activity guide = splash(StartGuideActivity.class);
@@ -54,7 +44,7 @@ public class StartJobTest extends AppTest {
         assertEquals("上海市浦东新区", pre.getLocationEntity().ShowArea);
         Activity main = next(city, MainActivity.class).get();
         idleFor(200);
-        Wait.until(() -> storeNames(main).equals(SHANGHAI_STORES));
+        Wait.until(() -> homeStores(main).equals(SHANGHAI_STORES));
         assertEquals("上海市浦东新区", ((TextView) main.findViewById(R.id.tv_title_city)).getText().toString());
     }
 
@@ -71,6 +61,6 @@ public class StartJobTest extends AppTest {
 
         Activity main = splash(MainActivity.class);
         idleFor(200);
-        Wait.until(() -> storeNames(main).equals(SHANGHAI_STORES));
+        Wait.until(() -> homeStores(main).equals(SHANGHAI_STORES));
     }
 }

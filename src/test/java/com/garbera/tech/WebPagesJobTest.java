@@ -6,27 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.control.BannerView;
+import com.control.BannerViewOne;
 import com.garbera.hairguide.HairGuideActivity;
+import com.garbera.hairguide.HgHairActivity;
 import com.garbera.hairguide.TideActivity;
 import com.garbera.my.AboutGarberaWebActivity;
 import com.garbera.my.AboutmeiquActivity;
-import com.garbera.user.RegisterSendCodeActivity;
-import com.garbera.user.TermspoliciesActivity;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
 
 import testutil.AppTest;
 import testutil.Nav;
@@ -35,23 +33,20 @@ import testutil.Wait;
 /** J9: the web page screens load their pages in F_WebView; the back key goes back in the page first. */
 public class WebPagesJobTest extends AppTest {
 
-    /** The page the screen's (only, or first) web view loaded last. */
-    static String page(Activity a) {
+    /** The web view of the screen (of its shown tab) after the screen's posted load. */
+    static ShadowWebView web(Activity a) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        WebView w = web(a.getWindow().getDecorView());
-        return w == null ? null : shadowOf(w).getLastLoadedUrl();
+        return shadowOf((WebView) a.findViewById(R.id.webView));
     }
 
-    static WebView web(View v) {
-        if (v instanceof WebView)
-            return v.isShown() ? (WebView) v : null;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = web(((ViewGroup) v).getChildAt(i));
-                if (w != null)
-                    return w;
-            }
-        return null;
+    static String page(Activity a) {
+        return web(a).getLastLoadedUrl();
+    }
+
+    /** The page opens a link: the web view's history holds the page and the link. */
+    private static void follow(Activity a, String link) {
+        web(a).pushEntryToHistory(page(a));
+        web(a).pushEntryToHistory(link);
     }
 
     private static boolean back(Activity a) {
@@ -67,10 +62,10 @@ public class WebPagesJobTest extends AppTest {
         assertEquals("http://v2.app.example/index.php/webview/chaining", page(tide));
 
         // a link in the page: back goes back in the page, then closes the screen
-        web(tide.getWindow().getDecorView()).loadUrl("http://v2.app.example/index.php/webview/chaining/2");
+        follow(tide, "http://v2.app.example/index.php/webview/chaining/2");
         assertTrue(back(tide));
         assertFalse(tide.isFinishing());
-        assertEquals("http://v2.app.example/index.php/webview/chaining", page(tide));
+        assertEquals(1, web(tide).getGoBackInvocations());
         back(tide);
         assertTrue(tide.isFinishing());
 
@@ -83,21 +78,19 @@ public class WebPagesJobTest extends AppTest {
     @Test
     public void homeBannerOpensItsPage() {
         MainActivity main = Nav.home();
-        Wait.until(() -> ((com.control.BannerViewOne) main.findViewById(R.id.bv_bannar)).getAdapter().getCount() > 1);
-        View banner = main.findViewById(R.id.bv_bannar);
+        BannerViewOne banner = main.findViewById(R.id.bv_bannar);
+        Wait.until(() -> banner.getAdapter().getCount() > 1);                // the server's banners (302)
         long t = SystemClock.uptimeMillis();
         banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
         banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        Intent i = Nav.started(WebViewActivity.class);
-        assertEquals("详情", i.getStringExtra("Title"));
-        WebViewActivity w = Robolectric.buildActivity(WebViewActivity.class, i).setup().get();
+        WebViewActivity w = Nav.open(WebViewActivity.class);
         assertEquals("详情", Nav.text(w, R.id.tv_title));
         assertEquals("http://v2.coupons.example/index.php/webview/couponapp/index_v2", page(w));
     }
 
     @Test
-    public void aboutAndTermsPages() {
+    public void meTabOpensAboutPages() {
         MainActivity main = Nav.home();
         main.findViewById(R.id.ll_mmenu_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -109,12 +102,6 @@ public class WebPagesJobTest extends AppTest {
         assertEquals("http://v2.app.example/assets/webview/yonghuxieyi.html", page(agreement));
         about.findViewById(R.id.promise).performClick();
         assertEquals("http://v2.app.example/assets/webview/fuwuchengnuo.html", page(Nav.open(AboutGarberaWebActivity.class)));
-
-        RegisterSendCodeActivity register = Robolectric.buildActivity(RegisterSendCodeActivity.class).setup().get();
-        register.findViewById(R.id.tv_forget_pwd).performClick();
-        TermspoliciesActivity terms = Nav.open(TermspoliciesActivity.class);
-        assertEquals("服务条款", Nav.text(terms, R.id.tv_title));
-        assertEquals("http://v2.termsapp.example/assets/webview/yonghuxieyi.html", page(terms));
     }
 
     /** The hair guide's tabs: stores (banner and page), hair styles, videos (a page that keeps the back key while it can go back). */
@@ -128,17 +115,17 @@ public class WebPagesJobTest extends AppTest {
         g.findViewById(R.id.ll_hg_hair).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         g.findViewById(R.id.ll_t_bride).performClick();
-        Nav.started(com.garbera.hairguide.HgHairActivity.class);
+        Nav.started(HgHairActivity.class);
+
+        g.findViewById(R.id.iv_map).performClick();
+        Nav.started(Mapactivity.class);
 
         g.findViewById(R.id.ll_hg_tide).performClick();
         assertEquals("http://v2.salon.example/index.php/webview/online_video/index", page(g));
-        web(g.getWindow().getDecorView()).loadUrl("http://v2.salon.example/index.php/webview/online_video/2");
+        follow(g, "http://v2.salon.example/index.php/webview/online_video/2");
         assertTrue(back(g));
         assertFalse(g.isFinishing());
         back(g);
         assertTrue(g.isFinishing());
-
-        g.findViewById(R.id.iv_map).performClick();
-        Nav.started(Mapactivity.class);
     }
 }

@@ -316,7 +316,6 @@ public class ScanQRcodeActivity extends ScanQRCodeBasekActivity {
 	public void FocusCompany(String company_id) {
 		R_Fans request = new R_Fans(ScanQRcodeActivity.this);
 		request.focusCompany(company_id);
-		request.destory();
 	}
 
 	// 快速支付二维码扫描

@@ -1,0 +1,79 @@
+package com.garbera.my;
+
+import static com.garbera.user.AccountSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.garbera.tech.MainActivity;
+import com.garbera.tech.R;
+import com.garbera.user.LoginActivity;
+import com.ralvetro.SharePreUser;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import testutil.AppTest;
+
+/** J18: change the password from the profile screen (after logging in with it). */
+public class PasswordJobTest extends AppTest {
+
+    /** Logged in through the login screen, then Me tab -> profile -> change password. */
+    private static PasswordActivity passwordScreen(ActivityController<MainActivity> main, String phone, String pwd) {
+        account(phone, pwd);
+        logIn(loginScreen(main), phone, pwd);
+        click(main.get(), R.id.ll_mmenu_home);
+        click(main.get(), R.id.ll_mmenu_me);
+        click(main.get(), R.id.ll_login);
+        AdminActivity admin = next(main.get(), AdminActivity.class);
+        click(admin, R.id.img_me_pwd);
+        return next(admin, PasswordActivity.class);
+    }
+
+    @Test
+    public void changePassword() {
+        ActivityController<MainActivity> main = meTab();
+        PasswordActivity p = passwordScreen(main, "13800000041", "secret41");
+        assertEquals("13800000041", text(p, R.id.editText1));
+        type(p, R.id.et_me_pwd, "secret41");
+        type(p, R.id.et_me_newpwd, "newpwd41");
+        assertEquals("修改成功.", clickReply(p, R.id.bt_me_success));
+        assertTrue(p.isFinishing());
+        assertFalse(SharePreUser.model_2(app()).isLogin());
+        assertEquals("", SharePreUser.model_2(app()).getToken());
+
+        // the server took the new password: it logs in, the old one no longer
+        click(main.get(), R.id.ll_mmenu_home);
+        click(main.get(), R.id.ll_mmenu_me);
+        LoginActivity login = loginScreen(main);
+        type(login, R.id.et_username, "13800000041");
+        type(login, R.id.et_pwd, "secret41");
+        assertEquals("登录失败.账号或密码错误", clickReply(login, R.id.btn_login));
+        logIn(login, "13800000041", "newpwd41");
+        assertEquals("登录成功.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void checks() {
+        PasswordActivity p = passwordScreen(meTab(), "13800000042", "secret42");
+        type(p, R.id.editText1, "");
+        assertEquals("手机号不能为空", clickToast(p, R.id.bt_me_success));
+        type(p, R.id.editText1, "13800000042");
+        assertEquals("密码不能为空", clickToast(p, R.id.bt_me_success));
+        type(p, R.id.et_me_pwd, "secret42");
+        assertEquals("密码不能为空", clickToast(p, R.id.bt_me_success));
+        type(p, R.id.editText1, "13800000043");
+        type(p, R.id.et_me_newpwd, "newpwd42");
+        assertEquals("输入手机号有误", clickToast(p, R.id.bt_me_success));
+        type(p, R.id.editText1, "13800000042");
+        type(p, R.id.et_me_pwd, "secret4x");
+        assertEquals("输入密码有误", clickToast(p, R.id.bt_me_success));
+        type(p, R.id.et_me_pwd, "secret42");
+        type(p, R.id.et_me_newpwd, "12345");
+        assertEquals("输入密码必须大于6位以上", clickToast(p, R.id.bt_me_success));
+        assertTrue(p.findViewById(R.id.bt_me_success).isEnabled());
+        assertFalse(p.isFinishing());
+        assertTrue(SharePreUser.model_2(app()).isLogin());
+    }
+}
