@@ -29,6 +29,16 @@ public abstract class AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         // the signed-in member is cached in a static field, which outlives each test's fresh preferences
         SharePreUser.model_2(app()).initial();
+        // likewise the database helper, which would keep the first test's (deleted) database open
+        for (String field : new String[] { "dbManager", "sqlHelper" }) {
+            try {
+                java.lang.reflect.Field f = com.ralvetro.DBManager.class.getDeclaredField(field);
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     protected static Application app() {

@@ -199,7 +199,7 @@ public class R_Login extends Request {
 				uInfo.UserName = rLogin.user_name;
 				uInfo.Token = rLogin.token;
 				uInfo.isLogin = true;
-				shUser.loginIn(uInfo);
+				shUser.setUserInfo(uInfo);
 			}
 			handleSuccess(errorCode, rLogin, params);
 		}
@@ -252,7 +252,7 @@ public class R_Login extends Request {
 				uInfo.UserName = rLoginfor.user_name;
 				uInfo.Token = rLoginfor.token;
 				uInfo.isLogin = true;
-				shUser.loginIn(uInfo);
+				shUser.setUserInfo(uInfo);
 			}
 			handleSuccess(errorCode, rLoginfor, params);
 		}

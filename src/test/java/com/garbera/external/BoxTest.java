@@ -20,6 +20,7 @@ import com.garbera.tech.R;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -68,6 +69,20 @@ abstract class BoxTest extends AppTest {
 
     static void waitFrames(String command, int n) {
         Wait.until(() -> frames(command).size() >= n);
+    }
+
+    /** Runs the screens' time in steps until cond holds (the box's replies come as broadcasts from its reader thread). */
+    static void until(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            idle(20);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     static void idle(long ms) {

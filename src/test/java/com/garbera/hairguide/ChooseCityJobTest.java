@@ -103,12 +103,16 @@ public class ChooseCityJobTest extends AppTest {
         assertEquals("北京市朝阳区", ((TextView) main.findViewById(R.id.tv_title_city)).getText().toString());
     }
 
+    private void locateAt(String city, String district) throws Exception {
+        File fix = tmp.newFile();
+        Files.write(fix.toPath(), ("lat=31.2\nlng=121.4\ncity=" + city + "\ndistrict=" + district + "\naddress=" + city
+                + district + "1号\n").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stubs.location", fix.getPath());
+    }
+
     @Test
-    public void locationInACityNotOpened_orNoFix_saysSoAndSavesNothing() throws Exception {
-        File guangzhou = tmp.newFile("guangzhou.properties");
-        Files.write(guangzhou.toPath(), ("lat=23.1291\nlng=113.3245\nprovince=广东省\ncity=广州市\ndistrict=天河区\n"
-                + "address=广州市天河区天河路1号\n").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stubs.location", guangzhou.getPath());
+    public void locationBranches_cityNotOpened_noFix_cityOnlyMatched() throws Exception {
+        locateAt("广州市", "天河区");
         Activity guide = splash(StartGuideActivity.class);
         guide.findViewById(R.id.btn_start).performClick();
         Activity city = next(guide, ChooseCity.class).get();
@@ -123,5 +127,13 @@ public class ChooseCityJobTest extends AppTest {
         Wait.until(() -> "诶呀呀,定位失败了!".equals(msg2.getText().toString()));
         assertEquals(View.GONE, again.findViewById(R.id.ll_location_item).getVisibility());
         assertFalse(SharePreCommon.model_2(again).isCatchLocation());
+
+        locateAt("上海市", "黄浦区");                                  // a district the server does not list
+        Activity third = splash(ChooseCity.class);
+        AppStart.waitLocated(third);
+        assertEquals("上海市", ((TextView) third.findViewById(R.id.tv_location_city)).getText().toString());
+        third.findViewById(R.id.ll_location_item).performClick();
+        assertEquals(310100, SharePreCommon.model_2(third).getLocationID());
+        assertEquals("上海市", SharePreCommon.model_2(third).getLocationEntity().ShowArea);
     }
 }

@@ -1,9 +1,7 @@
 package com.garbera.hairstylist;
 
 import static com.garbera.user.AccountSteps.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,44 +27,44 @@ import org.robolectric.shadows.ShadowToast;
 import testutil.AppTest;
 import testutil.Wait;
 
-/** J33: guessing activities, one's detail with its countdown, a guess. */
+/** J33: the guessing activities (started by name: nothing in the app opens them), a detail, its countdown, a guess. */
 public class GuessingJobTest extends AppTest {
 
     private static ListView list(Activity a) {
         return ((PullToRefreshListView) a.findViewById(R.id.lv_content)).getRefreshableView();
     }
 
-    private static ListAdapter rows(Activity a) {
-        return ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter();
+    private static HeaderViewListAdapter rows(Activity a) {
+        return (HeaderViewListAdapter) list(a).getAdapter();
+    }
+
+    private static View row(Activity a, int row) {
+        return rows(a).getWrappedAdapter().getView(row, null, list(a));
     }
 
     private static String cell(Activity a, int row, int id) {
-        return ((TextView) rows(a).getView(row, null, list(a)).findViewById(id)).getText().toString();
+        return ((TextView) row(a, row).findViewById(id)).getText().toString();
     }
 
-    /** The activities list (started by name: nothing in the app opens it), loaded. */
     private static GuessingsActivity guessings() {
         GuessingsActivity g = Robolectric.buildActivity(GuessingsActivity.class).setup().get();
-        Wait.until(() -> list(g).getAdapter() != null && rows(g).getCount() == 3);
+        Wait.until(() -> rows(g) != null && rows(g).getWrappedAdapter().getCount() == 3);
         return g;
     }
 
-    /** Taps a row of the list; the detail opens and loads. */
+    /** Taps a row: the detail opens and loads (header + bids); its countdown ticks once. */
     private static GuessingDetailActivity open(GuessingsActivity g, int row, int bids) {
-        rows(g).getView(row, null, list(g)).performClick();
+        row(g, row).performClick();
         GuessingDetailActivity d = next(g, GuessingDetailActivity.class);
-        Wait.until(() -> rows(d).getCount() == bids + 1);
+        Wait.until(() -> rows(d).getWrappedAdapter().getCount() == bids + 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         return d;
     }
 
-    /** A finger drag on the list from y0 to y1 (down: refresh, up: next page). */
     private static void pull(GuessingsActivity g, int y0, int y1) {
-        PullToRefreshListView p = g.findViewById(R.id.lv_content);
         long t = SystemClock.uptimeMillis();
-        int[][] path = {{MotionEvent.ACTION_DOWN, y0}, {MotionEvent.ACTION_MOVE, (y0 + y1) / 2},
-                {MotionEvent.ACTION_MOVE, y1}, {MotionEvent.ACTION_UP, y1}};
-        for (int[] e : path) p.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, e[0], 100, e[1], 0));
+        int[][] path = {{MotionEvent.ACTION_DOWN, y0}, {MotionEvent.ACTION_MOVE, (y0 + y1) / 2}, {MotionEvent.ACTION_UP, y1}};
+        for (int[] e : path) g.findViewById(R.id.lv_content).dispatchTouchEvent(MotionEvent.obtain(t, t + 20, e[0], 100, e[1], 0));
     }
 
     private static String guess(GuessingDetailActivity d, String price) {
@@ -86,7 +83,7 @@ public class GuessingJobTest extends AppTest {
         assertEquals("进行中", cell(g, 0, R.id.tv_state));
         assertEquals("0人参与", cell(g, 0, R.id.tv_join));
         assertEquals("已结束", cell(g, 1, R.id.tv_state));
-        assertFalse(rows(g).getView(1, null, list(g)).findViewById(R.id.tv_state).isEnabled());
+        assertFalse(row(g, 1).findViewById(R.id.tv_state).isEnabled());
 
         GuessingDetailActivity d = open(g, 0, 0);
         assertEquals("电话:021-61234567", text(d, R.id.tv_phone));
@@ -99,21 +96,21 @@ public class GuessingJobTest extends AppTest {
         assertEquals("0", text(d, R.id.et_guessing_price));
         assertEquals("恭喜你,猜中了", guess(d, "12600"));
 
-        // the guess is on the activity: its detail lists it and takes no second guess
+        // the detail lists the guess and takes no second one
         d = open(g, 0, 1);
         assertEquals("12600元", cell(d, 1, R.id.tv_price));
         assertEquals("用户0051", cell(d, 1, R.id.tv_name));
         assertEquals(View.GONE, d.findViewById(R.id.btn_sure).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.ll_3).getVisibility());
 
-        // the list, pulled down, counts the member; pulled up, it adds no rows twice
+        // the list pulled down counts the member; at its end pulled up, it adds no row twice
         pull(g, 100, 300);
         Wait.until(() -> cell(g, 0, R.id.tv_join).equals("1人参与"));
         list(g).setSelection(3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         pull(g, 300, 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(3, rows(g).getCount());
+        assertEquals(3, rows(g).getWrappedAdapter().getCount());
     }
 
     @Test
@@ -131,7 +128,6 @@ public class GuessingJobTest extends AppTest {
         assertEquals("对不起,没有猜中", guess(d, "100"));
         ShadowAlertDialog.reset();
         assertEquals("您已经参加过活动", guess(d, "12800"));
-        d = open(g, 0, 1);
-        assertEquals("100元", cell(d, 1, R.id.tv_price));
+        assertEquals("100元", cell(open(g, 0, 1), 1, R.id.tv_price));
     }
 }

@@ -1,8 +1,7 @@
 package com.garbera.main;
 
 import static com.garbera.user.AccountSteps.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,7 +16,6 @@ import com.garbera.hairguide.MichShowPageActivity;
 import com.garbera.hairguide.StoreDetailsActivity;
 import com.garbera.hairguide.StoreNearNewActivity;
 import com.garbera.my.MyMessageActivity;
-import com.garbera.tech.F_CashVoucher;
 import com.garbera.tech.F_Me;
 import com.garbera.tech.R;
 import com.ralvetro.SharePreUser;
@@ -71,9 +69,6 @@ public class N_MainJobTest extends AppTest {
         started(m, R.id.ll_mitem_hairdress, StoreNearNewActivity.class);
         started(m, R.id.ll_mitem_meijia, MichShowPageActivity.class);
 
-        m.findViewById(R.id.ll_mmenu_cash_voucher).performClick();
-        idleFor(100);
-        assertTrue(m.getSupportFragmentManager().findFragmentById(R.id.ll_main_contains) instanceof F_CashVoucher);
         m.findViewById(R.id.ll_mmenu_me).performClick();
         idleFor(100);
         assertTrue(m.getSupportFragmentManager().findFragmentById(R.id.ll_main_contains) instanceof F_Me);

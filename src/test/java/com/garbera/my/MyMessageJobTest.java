@@ -3,16 +3,13 @@ package com.garbera.my;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Nav.text;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garbera.entityjson.E_MyMessage;
@@ -24,15 +21,15 @@ import com.network.common.EntityBase;
 import com.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
+import testutil.AppStart;
 import testutil.AppTest;
 import testutil.Call;
+import testutil.Nav;
 import testutil.Touch;
 import testutil.Wait;
 
@@ -40,39 +37,35 @@ import testutil.Wait;
 public class MyMessageJobTest extends AppTest {
 
     private static final String A = "13500000001", B = "13500000002";
+    private static final int UNREAD = Color.parseColor("#3E3E3E"), READ = Color.parseColor("#CAC8C9");
 
     private MyMessageActivity messages;
 
     private ActivityController<MyMessageActivity> openMessages() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        MainActivity main = Nav.home();
         main.findViewById(R.id.ll_mmenu_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.ll_me_message).performClick();
-        Intent i = shadowOf(main).getNextStartedActivity();
-        assertEquals(MyMessageActivity.class.getName(), i.getComponent().getClassName());
-        ActivityController<MyMessageActivity> c = Robolectric.buildActivity(MyMessageActivity.class, i).setup();
+        ActivityController<MyMessageActivity> c = AppStart.next(main, MyMessageActivity.class);
         messages = c.get();
-        assertEquals("我的消息", ((TextView) messages.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("我的消息", text(messages, R.id.tv_title));
         return c;
     }
 
-    private PullToRefreshListView ptr() {
+    private PullToRefreshListView list() {
         return messages.findViewById(R.id.ptlv_list);
     }
 
-    private ListAdapter adapter() {
-        return ((HeaderViewListAdapter) ptr().getRefreshableView().getAdapter()).getWrappedAdapter();
+    private int count() {
+        return Touch.rows(list()).getCount();
     }
 
     private View row(int i) {
-        ListView list = ptr().getRefreshableView();
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.getChildAt(i + 1 - list.getFirstVisiblePosition());
+        return Touch.row(list(), i);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+    private int titleColor(int i) {
+        return ((TextView) row(i).findViewById(R.id.tv_m_title)).getCurrentTextColor();
     }
 
     /** The member's messages as the app's list call returns them: read "0" unread, "1" read, "2" all. */
@@ -85,38 +78,34 @@ public class MyMessageJobTest extends AppTest {
     public void readAMessageThenDeleteOne() {
         login(A);
         ActivityController<MyMessageActivity> c = openMessages();
-        Wait.until(() -> adapter().getCount() == 2);
-        assertEquals("新人礼金到账", text(row(0), R.id.tv_m_title));
-        assertEquals("注册赠送的100元抵用金已存入您的账户,购券时可直接抵扣。", text(row(0), R.id.tv_context));
+        Wait.until(() -> count() == 2);
+        assertEquals("新人礼金到账|注册赠送的100元抵用金已存入您的账户,购券时可直接抵扣。",
+                text(row(0), R.id.tv_m_title) + "|" + text(row(0), R.id.tv_context));
         assertEquals("欢迎加入", text(row(1), R.id.tv_m_title));
-        assertEquals(Color.parseColor("#3E3E3E"), ((TextView) row(1).findViewById(R.id.tv_m_title)).getCurrentTextColor());
+        assertEquals(UNREAD, titleColor(1));
 
         // tap the second: it is marked read and its details open
-        ListView list = ptr().getRefreshableView();
-        list.performItemClick(row(1), 2, 0);
+        list().getRefreshableView().performItemClick(row(1), 2, 0);
         c.pause();
-        Intent i = shadowOf(messages).getNextStartedActivity();
-        assertEquals(MyMessageDetailActivity.class.getName(), i.getComponent().getClassName());
-        Activity detail = Robolectric.buildActivity(MyMessageDetailActivity.class, i).setup().get();
-        assertEquals("欢迎加入", text(detail.getWindow().getDecorView(), R.id.tv_m_title));
-        assertEquals("系统消息", text(detail.getWindow().getDecorView(), R.id.tv_user_name));
-        assertTrue(text(detail.getWindow().getDecorView(), R.id.tv_context).startsWith("欢迎您注册成为会员"));
+        Activity detail = AppStart.next(messages, MyMessageDetailActivity.class).get();
+        assertEquals("欢迎加入|系统消息", Nav.texts(detail, R.id.tv_m_title, R.id.tv_user_name));
+        assertTrue(text(detail, R.id.tv_context).startsWith("欢迎您注册成为会员"));
         assertEquals(1, ((LinearLayout) detail.findViewById(R.id.ll_images)).getChildCount());
         Wait.until(() -> server("1").size() == 1);
         assertEquals("欢迎加入", ((E_MyMessage) server("1").get(0)).title);
 
         // back on the list: reloaded, the read one greyed
         c.resume();
-        Wait.until(() -> !ptr().getChildAt(0).isShown());
-        assertEquals(Color.parseColor("#CAC8C9"), ((TextView) row(1).findViewById(R.id.tv_m_title)).getCurrentTextColor());
-        assertEquals(Color.parseColor("#3E3E3E"), ((TextView) row(0).findViewById(R.id.tv_m_title)).getCurrentTextColor());
+        Wait.until(() -> !Touch.loading(list()));
+        assertEquals(READ, titleColor(1));
+        assertEquals(UNREAD, titleColor(0));
 
         // swipe the first open and delete it
         View del = row(0).findViewById(R.id.ll_del);
         Touch.swipeLeft(row(0).findViewById(R.id.sp_scroll_del));
         assertEquals(View.VISIBLE, del.getVisibility());
         del.performClick();
-        Wait.until(() -> adapter().getCount() == 1);
+        Wait.until(() -> count() == 1);
         assertEquals("欢迎加入", text(row(0), R.id.tv_m_title));
         assertEquals(1, server("2").size());
     }
@@ -132,24 +121,25 @@ public class MyMessageJobTest extends AppTest {
         }
         login(A);
         openMessages();
-        Wait.until(() -> adapter().getCount() == 12);
-        assertEquals("收到抵用金", text(row(0), R.id.tv_m_title));
-        assertEquals("用户0002 赠送给您11.00元抵用金", text(row(0), R.id.tv_context));
-        Touch.pullUp(ptr());
-        Wait.until(() -> adapter().getCount() == 13);
-        assertEquals("欢迎加入", ((E_MyMessage) adapter().getItem(12)).title);
-        Touch.pullUp(ptr());
-        Wait.until(() -> !ptr().getChildAt(2).isShown());
-        assertEquals(13, adapter().getCount());
-        Touch.pullDown(ptr());
-        Wait.until(() -> adapter().getCount() == 12);
+        Wait.until(() -> count() == 12);
+        assertEquals("收到抵用金|用户0002 赠送给您11.00元抵用金", text(row(0), R.id.tv_m_title) + "|" + text(row(0), R.id.tv_context));
+        Touch.pullUp(list());
+        Wait.until(() -> count() == 13);
+        assertEquals("欢迎加入", ((E_MyMessage) Touch.rows(list()).getItem(12)).title);
+        Touch.pullUp(list());
+        assertTrue(Touch.loading(list()));
+        Wait.until(() -> !Touch.loading(list()));
+        assertEquals(13, count());
+        Touch.pullDown(list());
+        Wait.until(() -> count() == 12);
 
-        E_MyMessage first = (E_MyMessage) adapter().getItem(0);
+        // deleted meanwhile (elsewhere): the delete is refused, the row stays
+        E_MyMessage first = (E_MyMessage) Touch.rows(list()).getItem(0);
         Call.reply(h -> new R_Message(app(), h).delMessage(first.messtime, "[\"" + first.messuuid + "\"]"));
         Touch.swipeLeft(row(0).findViewById(R.id.sp_scroll_del));
         row(0).findViewById(R.id.ll_del).performClick();
         Wait.until(() -> "删除失败！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(12, adapter().getCount());
+        assertEquals(12, count());
         assertEquals(12, server("2").size());
     }
 }

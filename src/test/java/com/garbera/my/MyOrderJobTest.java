@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Nav.text;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.garbera.entityjson.E_CouponPayResult;
@@ -28,15 +25,16 @@ import com.network.common.EntityBase;
 import com.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 
 import stubserver.AppServer;
+import testutil.AppStart;
 import testutil.AppTest;
 import testutil.Call;
+import testutil.Nav;
 import testutil.Touch;
 import testutil.Wait;
 
@@ -57,27 +55,22 @@ public class MyOrderJobTest extends AppTest {
         return (E_CouponPayResult) r.obj;
     }
 
-    private static String buy(int coupon, int count, double couponMoney) {
-        return order(coupon, count, couponMoney).order_num;
+    private static String buy(int coupon) {
+        return order(coupon, 1, 0).order_num;
+    }
+
+    /** The member's unpaid orders, as the app's order list call returns them. */
+    private static int unpaidOnServer() {
+        EntityBase r = (EntityBase) Call.reply(h -> new R_Order(app(), h).getOrderList(1, 50, "1"));
+        return ((List<?>) r.list.obj).size();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> c) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return AppStart.next(from, c).get();
     }
 
     private void openOrders() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        MainActivity main = Nav.home();
         main.findViewById(R.id.ll_mmenu_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.ll_me_order).performClick();
@@ -85,57 +78,50 @@ public class MyOrderJobTest extends AppTest {
         assertEquals("我的订单", text(orders, R.id.tv_title));
     }
 
-    private PullToRefreshListView ptr() {
+    private PullToRefreshListView list() {
         return orders.findViewById(R.id.ptlv_list);
     }
 
     private int count() {
-        return ((HeaderViewListAdapter) ptr().getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
+        return Touch.rows(list()).getCount();
     }
 
-    /** The row's view on the screen (index in the adapter). */
     private View row(int i) {
-        ListView list = ptr().getRefreshableView();
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        return Touch.row(list(), i);
     }
 
     private void tab(int id, int rows) {
         orders.findViewById(id).performClick();
-        Wait.until(() -> count() == rows && !ptr().getChildAt(0).isShown());
+        Wait.until(() -> count() == rows && !Touch.loading(list()));
     }
 
     @Test
     public void ordersByStateDetailsAndQrCodes() {
         login(A);
-        String unpaid = buy(1001, 1, 0);
+        String unpaid = buy(1001);
         E_CouponPayResult bought = order(1002, 2, 10.0);
         String paid = bought.order_num;
         AppServer.markPaid(paid);
         openOrders();
         Wait.until(() -> count() == 1);
-        assertEquals("精剪造型", text(row(0), R.id.tv_product_name));
-        assertEquals("数量:×1", text(row(0), R.id.tv_num));
-        assertEquals("36.0元", text(row(0), R.id.tv_price));
+        assertEquals("精剪造型|数量:×1|36.0元", Nav.texts(orders, R.id.tv_product_name, R.id.tv_num, R.id.tv_price));
 
         tab(R.id.ll_mo_payed, 1);
-        assertEquals("烫染套餐", text(row(0), R.id.tv_product_name));
-        assertEquals("96.0元", text(row(0), R.id.tv_price));
+        assertEquals("烫染套餐|数量:×2|96.0元", Nav.texts(orders, R.id.tv_product_name, R.id.tv_num, R.id.tv_price));
         tab(R.id.ll_mo_used, 0);
         tab(R.id.ll_mo_refund, 0);
         tab(R.id.ll_mo_payed, 1);
         row(0).performClick();
         MyOrderDetailActivity detail = next(orders, MyOrderDetailActivity.class);
         Wait.until(() -> ("订单号:" + paid).equals(text(detail, R.id.tv_order_num)));
-        assertEquals("烫染套餐", text(detail, R.id.tv_coupon_des));
-        assertEquals("金额:￥96.0", text(detail, R.id.tv_money));
+        assertEquals("烫染套餐|金额:￥96.0", Nav.texts(detail, R.id.tv_coupon_des, R.id.tv_money));
         assertEquals(View.GONE, detail.findViewById(R.id.btn_pay).getVisibility());
         assertTrue(text(detail, R.id.tv_pay_time).matches("付款时间:\\d{4}-.*"));
         ListView codes = detail.findViewById(R.id.lv_list);
         assertEquals(2, codes.getAdapter().getCount());
 
         shadowOf(Looper.getMainLooper()).idle();
-        codes.performItemClick(codes.getChildAt(1), 1, 0);  // the second code
+        codes.performItemClick(codes.getChildAt(1), 1, 0);
         MyOrderQRCodeActivity qr = next(detail, MyOrderQRCodeActivity.class);
         assertEquals(bought.coupon_num.split(",")[1], text(qr, R.id.tv_coupon_num));
         assertNotNull(((ImageView) qr.findViewById(R.id.code_img)).getDrawable());
@@ -148,11 +134,11 @@ public class MyOrderJobTest extends AppTest {
         assertEquals("付款时间:", text(toPay, R.id.tv_pay_time));
     }
 
-    /** From an unpaid order's details to the pay screen; paid (the pay service says so), its coupon's details. */
+    /** From an unpaid order's details to the pay screen and back; paid (the pay service says so), its coupon's details. */
     @Test
     public void payFromTheDetailsThenTheCouponDetails() {
         login(A);
-        String num = buy(1001, 1, 0);
+        String num = buy(1001);
         openOrders();
         Wait.until(() -> count() == 1);
         row(0).performClick();
@@ -161,11 +147,11 @@ public class MyOrderJobTest extends AppTest {
         detail.findViewById(R.id.btn_pay).performClick();
         assertTrue(detail.isFinishing());
         OrderPayActivity pay = next(detail, OrderPayActivity.class);
-        assertEquals(num, pay.getIntent().getStringExtra("order_num"));
-        assertEquals(36.0, pay.getIntent().getDoubleExtra("PayMoney", 0), 0);
+        assertEquals("order_num=" + num + "|PayMoney=36.0|F_Name=F_Order_Details",
+                Nav.extras(pay.getIntent(), "order_num", "PayMoney", "F_Name"));
 
         // back from the pay screen: the details again, from the copy kept of them
-        Touch.tap(pay, "返回");
+        Nav.click(pay.getWindow().getDecorView(), "返回");
         MyOrderDetailActivity again = next(pay, MyOrderDetailActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("订单号:" + num, text(again, R.id.tv_order_num));
@@ -184,13 +170,11 @@ public class MyOrderJobTest extends AppTest {
         done.findViewById(R.id.btn_check_details).performClick();
         CouponDetailActivity coupon = next(done, CouponDetailActivity.class);
         Wait.until(() -> ("订单号:" + num).equals(text(coupon, R.id.tv_order_num)));
-        assertEquals("精剪造型", text(coupon, R.id.tv_coupon_des));
-        assertEquals("36.0", text(coupon, R.id.tv_price));
+        assertEquals("精剪造型|魔剪造型(浦东店)|36.0", Nav.texts(coupon, R.id.tv_coupon_des, R.id.tv_coupon_name, R.id.tv_price));
         assertEquals(1, ((ListView) coupon.findViewById(R.id.lv_list)).getAdapter().getCount());
 
         // the order has left the unpaid tab for the paid one
-        orders.findViewById(R.id.ll_mo_payed).performClick();
-        Wait.until(() -> count() == 1);
+        tab(R.id.ll_mo_payed, 1);
         tab(R.id.ll_mo_not_pay, 0);
     }
 
@@ -198,20 +182,21 @@ public class MyOrderJobTest extends AppTest {
     @Test
     public void unpaidOrdersPageAndDelete() {
         login(A);
-        buy(1001, 1, 0);
+        buy(1001);
         for (int i = 0; i < 12; i++) {
-            buy(1004, 1, 0);
+            buy(1004);
         }
-        buy(1006, 1, 0);
+        buy(1006);
         openOrders();
         Wait.until(() -> count() == 12);
-        Touch.pullUp(ptr());
+        Touch.pullUp(list());
         Wait.until(() -> count() == 14);
-        assertEquals("精剪造型", ((E_MyOrderList) adapter().getItem(13)).coupon_title);
-        Touch.pullUp(ptr());
-        Wait.until(() -> !ptr().getChildAt(2).isShown());
+        assertEquals("精剪造型", ((E_MyOrderList) Touch.rows(list()).getItem(13)).coupon_title);
+        Touch.pullUp(list());
+        assertTrue(Touch.loading(list()));
+        Wait.until(() -> !Touch.loading(list()));
         assertEquals(14, count());
-        Touch.pullDown(ptr());
+        Touch.pullDown(list());
         Wait.until(() -> count() == 12);
 
         // swipe the newest open and delete it
@@ -224,25 +209,14 @@ public class MyOrderJobTest extends AppTest {
         Wait.until(() -> count() == 11);
         assertEquals("烫染套餐", text(row(0), R.id.tv_product_name));
         tab(R.id.ll_mo_not_pay, 12);
-        assertEquals(13, orderCount());
+        assertEquals(13, unpaidOnServer());
 
         // paid before the delete arrives: refused, the row stays
-        String top = ((E_MyOrderList) adapter().getItem(0)).order_num;
-        AppServer.markPaid(top);
+        AppServer.markPaid(((E_MyOrderList) Touch.rows(list()).getItem(0)).order_num);
         Touch.swipeLeft(row(0).findViewById(R.id.sp_scroll_del));
         row(0).findViewById(R.id.ll_del).performClick();
         Wait.until(() -> "删除失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, count());
-        assertEquals(12, orderCount());
-    }
-
-    private ListAdapter adapter() {
-        return ((HeaderViewListAdapter) ptr().getRefreshableView().getAdapter()).getWrappedAdapter();
-    }
-
-    /** The member's unpaid orders, as the app's order list call returns them. */
-    private static int orderCount() {
-        EntityBase r = (EntityBase) Call.reply(h -> new R_Order(app(), h).getOrderList(1, 50, "1"));
-        return ((List<?>) r.list.obj).size();
+        assertEquals(12, unpaidOnServer());
     }
 }

@@ -1,9 +1,7 @@
 package com.garbera.my;
 
 import static com.garbera.user.AccountSteps.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.garbera.tech.MainActivity;
 import com.garbera.tech.R;
@@ -55,23 +53,11 @@ public class PasswordJobTest extends AppTest {
     }
 
     @Test
-    public void checks() {
+    public void inputChecks() {
         PasswordActivity p = passwordScreen(meTab(), "13800000042", "secret42");
-        type(p, R.id.editText1, "");
-        assertEquals("手机号不能为空", clickToast(p, R.id.bt_me_success));
-        type(p, R.id.editText1, "13800000042");
-        assertEquals("密码不能为空", clickToast(p, R.id.bt_me_success));
-        type(p, R.id.et_me_pwd, "secret42");
-        assertEquals("密码不能为空", clickToast(p, R.id.bt_me_success));
-        type(p, R.id.editText1, "13800000043");
-        type(p, R.id.et_me_newpwd, "newpwd42");
-        assertEquals("输入手机号有误", clickToast(p, R.id.bt_me_success));
-        type(p, R.id.editText1, "13800000042");
-        type(p, R.id.et_me_pwd, "secret4x");
-        assertEquals("输入密码有误", clickToast(p, R.id.bt_me_success));
-        type(p, R.id.et_me_pwd, "secret42");
-        type(p, R.id.et_me_newpwd, "12345");
-        assertEquals("输入密码必须大于6位以上", clickToast(p, R.id.bt_me_success));
+        checks(p, R.id.bt_me_success, R.id.editText1, "", "手机号不能为空", R.id.editText1, "13800000042", "密码不能为空",
+                R.id.et_me_pwd, "secret42", "密码不能为空", R.id.et_me_newpwd, "12345", "输入密码必须大于6位以上",
+                R.id.et_me_pwd, "secret4x", "输入密码有误", R.id.editText1, "13800000043", "输入手机号有误");
         assertTrue(p.findViewById(R.id.bt_me_success).isEnabled());
         assertFalse(p.isFinishing());
         assertTrue(SharePreUser.model_2(app()).isLogin());

@@ -1,10 +1,7 @@
 package com.garbera.tech;
 
 import static com.garbera.user.AccountSteps.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,15 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.control.BannerView;
 import com.garbera.my.CouponPresentActivity;
 import com.garbera.zxing.qrcode.ScanQRcodeActivity;
 import com.ralvetro.SharePreHelper;
 import com.ralvetro.SharePreUser;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,18 +31,14 @@ import testutil.Wait;
  */
 public class OtherScreensJobTest extends AppTest {
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = withText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
+    private static View find(Activity a, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     private static void press(Activity a, String text) {
-        withText(a.getWindow().getDecorView(), text).performClick();
+        find(a, text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -81,7 +74,7 @@ public class OtherScreensJobTest extends AppTest {
         assertTrue(example.isFinishing());
 
         NameActivity name = open(NameActivity.class, null);
-        assertNotNull(withText(name.getWindow().getDecorView(), "昵称"));
+        assertTrue(find(name, "昵称").isShown());
         press(name, "返回");
         assertTrue(name.isFinishing());
     }

@@ -1,7 +1,6 @@
 package com.garbera.test;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,9 +8,6 @@ import android.widget.SeekBar;
 
 import com.control.VerticalSeekBar;
 import com.garbera.tech.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,10 +18,8 @@ import testutil.AppTest;
 /** J35: the sound sliders' test screen (started by name): dragging the upright slider, its value logged when let go. */
 public class TestScreenJobTest extends AppTest {
 
-    private static List<String> logs() {
-        List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("TestActivity")) out.add(l.msg);
-        return out;
+    private static boolean logged(String msg) {
+        return ShadowLog.getLogsForTag("TestActivity").stream().anyMatch(l -> l.msg.equals(msg));
     }
 
     @Test
@@ -39,9 +33,9 @@ public class TestScreenJobTest extends AppTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 5, h / 2f, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5, h / 4f, 0));
         assertEquals(75, bar.getProgress());
-        assertTrue(logs().contains("TrackingTouch====STOP==========Progress:75"));
+        assertTrue(logged("TrackingTouch====STOP==========Progress:75"));
 
         ((SeekBar) a.findViewById(R.id.sb_sound_value2)).setProgress(30);
-        assertTrue(logs().contains("2onProgressChanged====progress:30,fromUser:false"));
+        assertTrue(logged("2onProgressChanged====progress:30,fromUser:false"));
     }
 }

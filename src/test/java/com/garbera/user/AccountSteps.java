@@ -1,7 +1,6 @@
 package com.garbera.user;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +11,6 @@ import android.widget.TextView;
 import com.garbera.request.R_Login;
 import com.garbera.tech.MainActivity;
 import com.garbera.tech.R;
-import com.network.common.RequestHandler;
-import com.peldelia.request.HttpResponseParam;
 import com.ralvetro.SharePreUser;
 
 import java.time.Duration;
@@ -33,22 +30,13 @@ public final class AccountSteps {
 
     /** An account with a password, made through the app's own R_Login (SMS code, user/reg), then logged out. */
     public static void account(String phone, String pwd) {
-        final Object[] done = new Object[1];
-        R_Login r = new R_Login(RuntimeEnvironment.getApplication(), new RequestHandler() {
-            public void onSuccess(int code, Object result, HttpResponseParam p) {
-                done[0] = result;
-            }
-
-            public void onFailure(int code, String msg, HttpResponseParam p) {
-                done[0] = msg;
-            }
-        });
+        R_Login r = new R_Login(RuntimeEnvironment.getApplication());
         r.sendSMS(phone);
-        Wait.until(() -> done[0] != null);
-        done[0] = null;
+        Wait.until(() -> AppServer.smsCode(phone) != null);
         r.register(phone, pwd, AppServer.smsCode(phone), null);
-        Wait.until(() -> done[0] != null);
-        SharePreUser.model_2(RuntimeEnvironment.getApplication()).loginOut();
+        SharePreUser user = SharePreUser.model_2(RuntimeEnvironment.getApplication());
+        Wait.until(user::isLogin);
+        user.loginOut();
     }
 
     /** The app started (MainActivity) with its Me tab chosen. */
@@ -64,7 +52,7 @@ public final class AccountSteps {
     public static LoginActivity loginScreen(ActivityController<MainActivity> main) {
         click(main.get(), R.id.btn_my_login);
         LoginActivity login = next(main.get(), LoginActivity.class);
-        // the field a member types in holds the focus (the screen hides the keyboard from it)
+        // a field holds the focus (the screen hides the keyboard from it)
         shadowOf(login).setCurrentFocus(login.findViewById(R.id.et_username));
         return login;
     }
@@ -77,7 +65,7 @@ public final class AccountSteps {
         Wait.until(login::isFinishing);
     }
 
-    /** The screen `from` started last, of class c, opened with the intent it was given. */
+    /** The screen of class c that `from` started, opened with the intent it was given. */
     public static <T extends Activity> T next(Activity from, Class<T> c) {
         Intent i;
         do {
@@ -100,11 +88,18 @@ public final class AccountSteps {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Clicks and returns the toast the click shows at once. */
     public static String clickToast(Activity a, int id) {
         ShadowToast.reset();
         click(a, id);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** For each (field, text, message): types the text, clicks `button` and checks the toast it shows at once. */
+    public static void checks(Activity a, int button, Object... fieldTextMessage) {
+        for (int i = 0; i < fieldTextMessage.length; i += 3) {
+            type(a, (Integer) fieldTextMessage[i], (String) fieldTextMessage[i + 1]);
+            assertEquals(fieldTextMessage[i + 2], clickToast(a, button));
+        }
     }
 
     /** Clicks and returns the first toast shown after it (a server reply's). */
@@ -114,5 +109,4 @@ public final class AccountSteps {
         Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
-
 }

@@ -1,9 +1,7 @@
 package com.garbera.user;
 
 import static com.garbera.user.AccountSteps.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.garbera.tech.MainActivity;
 import com.garbera.tech.R;
@@ -59,24 +57,12 @@ public class ForgotPwdJobTest extends AppTest {
     public void checksAndRefusals() {
         account("13800000032", "secret32");
         ForgotPwdActivity f = Robolectric.buildActivity(ForgotPwdActivity.class).setup().get();
-        assertEquals("手机号不能为空.", clickToast(f, R.id.Send));
-        type(f, R.id.phonenum, "1380000");
-        assertEquals("请输入有效的手机号.", clickToast(f, R.id.Send));
+        checks(f, R.id.Send, R.id.phonenum, "", "手机号不能为空.", R.id.phonenum, "1380000", "请输入有效的手机号.");
         assertTrue(f.findViewById(R.id.Send).isEnabled());
-
         fill(f, "", "", "", "");
-        assertEquals("手机号不能为空。", clickToast(f, R.id.pwd_next));
-        fill(f, "1380000003", "", "", "");
-        assertEquals("手机号码有误。", clickToast(f, R.id.pwd_next));
-        fill(f, "13800000032", "", "", "");
-        assertEquals("验证码不能为空。", clickToast(f, R.id.pwd_next));
-        fill(f, "13800000032", "123456", "12345", "123456");
-        assertEquals("输入密码必须大于6位数", clickToast(f, R.id.pwd_next));
-        fill(f, "13800000032", "123456", "123456", "12345");
-        assertEquals("输入密码必须大于6位数", clickToast(f, R.id.pwd_next));
-        fill(f, "13800000032", "123456", "123456", "123457");
-        assertEquals("两次输入密码不一致。", clickToast(f, R.id.pwd_next));
-
+        checks(f, R.id.pwd_next, R.id.phonenum, "", "手机号不能为空。", R.id.phonenum, "1380000003", "手机号码有误。",
+                R.id.phonenum, "13800000032", "验证码不能为空。", R.id.hannum, "123456", "输入密码必须大于6位数",
+                R.id.et_me_pwd, "123456", "输入密码必须大于6位数", R.id.et_me_newpwd, "123457", "两次输入密码不一致。");
         fill(f, "13800000032", "123456", "123456", "123456");
         assertEquals("重置失败.短信验证码无效", clickReply(f, R.id.pwd_next));
         type(f, R.id.phonenum, "13800000033");

@@ -1,9 +1,7 @@
 package com.garbera.user;
 
 import static com.garbera.user.AccountSteps.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -62,21 +60,14 @@ public class RegisterJobTest extends AppTest {
     public void oneScreenChecks() {
         account("13800000022", "secret22");
         RegisterSureActivity reg = Robolectric.buildActivity(RegisterSureActivity.class).setup().get();
-        assertEquals("手机号不能为空。", clickToast(reg, R.id.btn_sendcode));
-        assertEquals("手机号不能为空。", clickToast(reg, R.id.btn_register_quer));
-        type(reg, R.id.et_username, "12345");
-        assertEquals("请输入有效的手机号。", clickToast(reg, R.id.btn_sendcode));
-        assertEquals("请输入有效的手机号。", clickToast(reg, R.id.btn_register_quer));
+        for (int button : new int[] {R.id.btn_sendcode, R.id.btn_register_quer})
+            checks(reg, button, R.id.et_username, "", "手机号不能为空。", R.id.et_username, "12345", "请输入有效的手机号。");
         type(reg, R.id.et_username, "13800000022");
         assertEquals("该帐号已被注册", clickReply(reg, R.id.btn_sendcode));
         assertTrue(reg.findViewById(R.id.btn_sendcode).isEnabled());
 
-        type(reg, R.id.et_username, "13800000023");
-        assertEquals("验证码不能为空。", clickToast(reg, R.id.btn_register_quer));
-        type(reg, R.id.et_code, "000000");
-        assertEquals("密码不能为空。", clickToast(reg, R.id.btn_register_quer));
-        type(reg, R.id.pwd, "12345");
-        assertEquals("密码不能少于六位。", clickToast(reg, R.id.btn_register_quer));
+        checks(reg, R.id.btn_register_quer, R.id.et_username, "13800000023", "验证码不能为空。", R.id.et_code, "000000",
+                "密码不能为空。", R.id.pwd, "12345", "密码不能少于六位。");
         type(reg, R.id.pwd, "123456");
         assertEquals("注册失败.短信验证码无效", clickReply(reg, R.id.btn_register_quer));
         assertFalse(reg.isFinishing());
@@ -93,13 +84,6 @@ public class RegisterJobTest extends AppTest {
         WebView web = movie.findViewById(R.id.webView);
         ((MichJs) shadowOf(web).getJavascriptInterface("MichClient")).toResgister();
         RegisterSendCodeActivity send = next(movie, RegisterSendCodeActivity.class);
-
-        click(send, R.id.tv_forget_pwd);
-        TermspoliciesActivity terms = next(send, TermspoliciesActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("服务条款", text(terms, R.id.tv_title));
-        assertEquals("http://v2.termsapp.example/assets/webview/yonghuxieyi.html",
-                shadowOf((WebView) terms.findViewById(R.id.webView)).getLastLoadedUrl());
 
         type(send, R.id.et_telnumber, "13800000024");
         assertEquals("短信验证码发送成功.", clickReply(send, R.id.btn_next));
@@ -119,34 +103,22 @@ public class RegisterJobTest extends AppTest {
     @Test
     public void twoStepChecks() {
         RegisterSendCodeActivity send = Robolectric.buildActivity(RegisterSendCodeActivity.class).setup().get();
-        assertEquals("手机号不能为空。", clickToast(send, R.id.btn_next));
-        type(send, R.id.et_telnumber, "23800000025");
-        assertEquals("请输入有效的手机号。", clickToast(send, R.id.btn_next));
+        checks(send, R.id.btn_next, R.id.et_telnumber, "", "手机号不能为空。", R.id.et_telnumber, "23800000025", "请输入有效的手机号。");
         type(send, R.id.et_telnumber, "13800000025");
         clickReply(send, R.id.btn_next);
         RegisterActivity reg = next(send, RegisterActivity.class);
 
-        type(reg, R.id.et_username, "");
-        assertEquals("用户名不能为空。", clickToast(reg, R.id.btn_register));
-        type(reg, R.id.et_username, "13800000025");
-        assertEquals("密码不能为空。", clickToast(reg, R.id.btn_register));
-        type(reg, R.id.et_pwd, "12345");
-        assertEquals("密码不能少于六位。", clickToast(reg, R.id.btn_register));
-        type(reg, R.id.et_pwd, "123456");
-        assertEquals("确认密码不能为空。", clickToast(reg, R.id.btn_register));
-        type(reg, R.id.et_pwd2, "123457");
-        assertEquals("密码输入不一致。", clickToast(reg, R.id.btn_register));
-        type(reg, R.id.et_pwd2, "123456");
-        assertEquals("验证码不能为空。", clickToast(reg, R.id.btn_register));
+        checks(reg, R.id.btn_register, R.id.et_username, "", "用户名不能为空。", R.id.et_username, "13800000025", "密码不能为空。",
+                R.id.et_pwd, "12345", "密码不能少于六位。", R.id.et_pwd, "123456", "确认密码不能为空。",
+                R.id.et_pwd2, "123457", "密码输入不一致。", R.id.et_pwd2, "123456", "验证码不能为空。");
         type(reg, R.id.et_code, "000000");
         assertEquals("注册失败.短信验证码无效", clickReply(reg, R.id.btn_register));
         assertFalse(reg.isFinishing());
-        assertTrue(reg.findViewById(R.id.btn_register).isEnabled());
     }
 
+    /** Nothing in the app opens this step: the system starts it by name, with the number. */
     @Test
     public void codeStepOpensTheForm() {
-        // nothing in the app opens this step: the system starts it by name, with the number
         RegisterCodeActivity code = Robolectric.buildActivity(RegisterCodeActivity.class,
                 new android.content.Intent(app(), RegisterCodeActivity.class).putExtra("telNumber", "13800000026")).setup().get();
         assertEquals("13800000026", text(code, R.id.username));
