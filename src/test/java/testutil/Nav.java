@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garbera.tech.MainActivity;
+import com.garbera.tech.R;
 
 import java.time.Duration;
 
@@ -24,10 +27,18 @@ public final class Nav {
     private Nav() {
     }
 
-    /** The app's main screen with its home tab up (it comes 100 ms after start). */
+    /**
+     * The app's main screen with its home tab up (it comes 100 ms after start). The home banner turns its pages by a
+     * java.util.Timer that outlives the test and keeps posting to the main looper of later tests; a finger held on
+     * the banner stops it, as the app does on a touch.
+     */
     public static MainActivity home() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        ViewGroup dots = main.findViewById(R.id.ll_bv_guide);                 // one a banner: the server's are in
+        Wait.until(() -> dots.getChildCount() > 1);
+        long t = SystemClock.uptimeMillis();
+        main.findViewById(R.id.bv_bannar).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
         return main;
@@ -66,8 +77,9 @@ public final class Nav {
         return null;
     }
 
-    /** Taps the list's row at this position (a pull-to-refresh list's header row is position 0). */
-    public static void tapRow(ListView list, int position) {
+    /** Taps the row that shows the list's item i (the list's header rows, if any, come before it). */
+    public static void tapRow(ListView list, int i) {
+        int position = list.getHeaderViewsCount() + i;
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
     }
 

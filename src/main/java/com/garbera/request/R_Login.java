@@ -199,7 +199,7 @@ public class R_Login extends Request {
 				uInfo.UserName = rLogin.user_name;
 				uInfo.Token = rLogin.token;
 				uInfo.isLogin = true;
-				shUser.setUserInfo(uInfo);
+				shUser.loginIn(uInfo);
 			}
 			handleSuccess(errorCode, rLogin, params);
 		}
@@ -252,7 +252,7 @@ public class R_Login extends Request {
 				uInfo.UserName = rLoginfor.user_name;
 				uInfo.Token = rLoginfor.token;
 				uInfo.isLogin = true;
-				shUser.setUserInfo(uInfo);
+				shUser.loginIn(uInfo);
 			}
 			handleSuccess(errorCode, rLoginfor, params);
 		}

@@ -2,10 +2,8 @@ package com.garbera.cashvoucher;
 
 import static com.garbera.cashvoucher.IndustryJobTest.list;
 import static com.garbera.cashvoucher.IndustryJobTest.rows;
-import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.garbera.hairguide.StoreDetailsActivity;
@@ -24,17 +22,15 @@ public class HairCashVoucherJobTest extends AppTest {
     public void storesWithCashCardsNearestFirstAndRowOpensCard() {
         Nav.home().findViewById(R.id.ll_mitem_hair_cashvoucher).performClick();
         HairCashVoucherActivity a = Nav.open(HairCashVoucherActivity.class);
-        ListView lv = list(a.getWindow().getDecorView(), R.id.ptlv_list);
+        ListView lv = list(a, R.id.ptlv_list);
         Wait.until(() -> lv.getCount() > 1);
         assertEquals("美发券", Nav.text(a, R.id.tv_title));
-        assertEquals(asList("魔剪造型(浦东店)", "京城名剪(朝阳店)"), rows(lv, R.id.tv_compnay_name));
-        assertEquals(asList("100元现金卡", "100元现金卡"), rows(lv, R.id.tv_coupon_name));
-        assertEquals(asList("6.4km", ">20km"), rows(lv, R.id.tv_distance));
+        assertEquals("魔剪造型(浦东店)|京城名剪(朝阳店)", rows(lv, R.id.tv_compnay_name));
+        assertEquals("100元现金卡|100元现金卡", rows(lv, R.id.tv_coupon_name));
+        assertEquals("6.4km|>20km", rows(lv, R.id.tv_distance));
         assertEquals("可获赠5.0元", Nav.text(lv.getAdapter().getView(2, null, lv), R.id.tv_coupon_present));
 
         lv.getAdapter().getView(2, null, lv).performClick();          // the row's own click (CashVoucherItem_click)
-        Intent i = Nav.started(StoreDetailsActivity.class);
-        assertEquals(1005, i.getIntExtra("CouponID", -1));
-        assertEquals("F_HairCashVoucher", i.getStringExtra("F_Name"));
+        assertEquals("CouponID=1005|F_Name=F_HairCashVoucher", Nav.extras(Nav.started(StoreDetailsActivity.class), "CouponID", "F_Name"));
     }
 }

@@ -2,11 +2,9 @@ package com.garbera.cashvoucher;
 
 import static com.garbera.cashvoucher.IndustryJobTest.list;
 import static com.garbera.cashvoucher.IndustryJobTest.rows;
-import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,9 +13,9 @@ import com.garbera.hairguide.StoreDetailsActivity;
 import com.garbera.tech.R;
 import com.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -36,22 +34,23 @@ public class SearchJobTest extends AppTest {
     }
 
     private static void search(SearchActivity s, String word) {
-        ((EditText) s.findViewById(R.id.et_search_word)).setText(word);
+        EditText et = s.findViewById(R.id.et_search_word);
+        shadowOf(s).setCurrentFocus(et);                        // the member types in the field
+        et.setText(word);
         Nav.click(s.getWindow().getDecorView(), "搜索");
     }
 
     @Test
     public void keywordListsMatchingCouponsAndRowOpensStore() {
         SearchActivity s = openSearch();
-        ListView lv = list(s.getWindow().getDecorView(), R.id.lv_list);
+        ListView lv = list(s, R.id.lv_list);
         search(s, "美甲");
         Wait.until(() -> lv.getCount() > 1);
-        assertEquals(asList("彩绘美甲坊(静安店)", "指尖艺术美甲(徐汇店)", "指尖艺术美甲(徐汇店)", "甲天下美甲(朝阳店)"),
-                rows(lv, R.id.tv_compnay_name));
+        assertEquals("指尖艺术美甲(徐汇店)|指尖艺术美甲(徐汇店)|彩绘美甲坊(静安店)|甲天下美甲(朝阳店)", rows(lv, R.id.tv_compnay_name));
+        assertEquals("日式光疗美甲|手足护理套餐|手足护理套餐|日式光疗美甲", rows(lv, R.id.tv_coupon_name));
 
-        Nav.tapRow(lv, 1);
-        Intent i = Nav.started(StoreDetailsActivity.class);
-        assertEquals(1012, i.getIntExtra("CouponID", -1));
+        Nav.tapRow(lv, 2);
+        assertEquals("CouponID=1012|F_Name=F_Industry", Nav.extras(Nav.started(StoreDetailsActivity.class), "CouponID", "F_Name"));
     }
 
     /** An empty keyword asks for one; a keyword that finds nothing says so. */
@@ -60,15 +59,15 @@ public class SearchJobTest extends AppTest {
         SearchActivity s = openSearch();
         search(s, "");
         assertEquals("请输入搜索关键词!", ShadowToast.getTextOfLatestToast());
+        ListView lv = list(s, R.id.lv_list);
         search(s, "烫染");
-        ListView lv = list(s.getWindow().getDecorView(), R.id.lv_list);
-        Wait.until(() -> lv.getCount() == 3);
+        Wait.until(() -> lv.getCount() == 1 + 2);
         assertEquals(View.GONE, s.findViewById(R.id.ll_show_info).getVisibility());
 
         search(s, "游泳");
         Wait.until(() -> s.findViewById(R.id.ll_show_info).getVisibility() == View.VISIBLE);
         assertEquals("没有找到相关的优惠券", Nav.text(s, R.id.tv_info));
-        assertTrue(rows(lv, R.id.tv_coupon_name).isEmpty());
+        assertEquals("", rows(lv, R.id.tv_coupon_name));
     }
 
     /** 12 a page: pulling up adds the next pages to the end until none is left; pulling down starts again at page 1. */
@@ -77,21 +76,22 @@ public class SearchJobTest extends AppTest {
         SearchActivity s = openSearch();
         PullToRefreshListView ptr = s.findViewById(R.id.lv_list);
         ListView lv = ptr.getRefreshableView();
-        search(s, "店");                                    // every store's name: 26 coupons
+        search(s, "店");                                        // every store's name: 26 coupons
         Wait.until(() -> lv.getCount() == 1 + 12);
-        String first = rows(lv, R.id.tv_coupon_name).get(0);
+        String page1 = rows(lv, R.id.tv_coupon_name);
         for (int want : new int[] { 24, 26, 26 }) {
             Touch.pullUp(ptr);
             Wait.until(() -> ptr.getChildAt(2).getVisibility() == View.GONE);
-            assertEquals(want, rows(lv, R.id.tv_coupon_name).size());
+            assertEquals(1 + want, lv.getCount());
         }
-        List<String> stores = rows(lv, R.id.tv_compnay_name), titles = rows(lv, R.id.tv_coupon_name);
-        Set<String> seen = new HashSet<>();                     // no coupon twice
+        List<String> stores = Arrays.asList(rows(lv, R.id.tv_compnay_name).split("\\|"));
+        List<String> titles = Arrays.asList(rows(lv, R.id.tv_coupon_name).split("\\|"));
+        HashSet<String> seen = new HashSet<>();                 // no coupon twice
         for (int k = 0; k < 26; k++)
             seen.add(stores.get(k) + titles.get(k));
         assertEquals(26, seen.size());
         Touch.pullDown(ptr);
         Wait.until(() -> lv.getCount() == 1 + 12);
-        assertEquals(first, rows(lv, R.id.tv_coupon_name).get(0));
+        assertEquals(page1, rows(lv, R.id.tv_coupon_name));
     }
 }

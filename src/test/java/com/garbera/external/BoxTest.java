@@ -68,7 +68,7 @@ abstract class BoxTest extends AppTest {
     }
 
     static void waitFrames(String command, int n) {
-        Wait.until(() -> frames(command).size() >= n);
+        until(() -> frames(command).size() >= n);
     }
 
     /** Runs the screens' time in steps until cond holds (the box's replies come as broadcasts from its reader thread). */

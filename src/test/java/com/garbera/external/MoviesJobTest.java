@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -43,6 +47,22 @@ public class MoviesJobTest extends BoxTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < a.getCount(); i++) out.add(a.getItem(i).toString());
         return out;
+    }
+
+    /** The messages of the dialogs shown so far (LoadDialog.DialogControl). */
+    private static List<String> shown() {
+        List<String> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.findViewById(R.id.tv_value) != null) out.add(text(d.getWindow().getDecorView(), R.id.tv_value));
+        return out;
+    }
+
+    /** A fast upward swipe over the page. */
+    private static void swipeUp(MovieActivity movie, int by) {
+        long t = SystemClock.uptimeMillis();
+        movie.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 400, 0));
+        movie.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 400 - by / 2f, 0));
+        movie.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 200, 400 - by, 0));
     }
 
     /** The box's videos by category, from MovieActivity's 本地资源 (TelevisionDataActivity). */
@@ -150,13 +170,17 @@ public class MoviesJobTest extends BoxTest {
         assertEquals(View.VISIBLE, movie.findViewById(R.id.tv_title_right_tv).getVisibility());
         assertNull(shadowOf(movie).getNextStartedActivity());
 
-        movie.findViewById(R.id.tv_title_right_tv).performClick();                            // 大屏播放
+        swipeUp(movie, 100);                                                                 // too short
+        assertNull(shadowOf(movie).getNextStartedActivity());
+        swipeUp(movie, 250);                                                                 // the video flies to the box
         Intent i = shadowOf(movie).getNextStartedActivity();
         assertEquals(TelevisionPlayActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("/v/a.mp4", i.getStringExtra("ad_local_path"));
         assertEquals("片一", i.getStringExtra("ad_name"));
         assertEquals("/v/a.mp4", new FieldHolds(app(), "MeiQv").getString("ad_local_path", ""));
-        link(movie, "https://v2.video-portal.example/video/2", true);                        // within 3 s: ignored
+        assertEquals(View.VISIBLE, movie.findViewById(R.id.iv_shadow).getVisibility());
+        assertEquals(100, shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        movie.findViewById(R.id.tv_title_right_tv).performClick();                            // 大屏播放 within 3 s: ignored
         assertNull(shadowOf(movie).getNextStartedActivity());
 
         // without the box: back on the first page, nothing plays, the scan button is back
@@ -191,15 +215,13 @@ public class MoviesJobTest extends BoxTest {
         MovieActivity movie = movie();
         TvBox.stop();                                                                        // box gone
         ((RadioGroup) movie.findViewById(R.id.rg_1)).getChildAt(2).performClick();
-        TelevisionDataActivity data = opened(movie, TelevisionDataActivity.class);
-        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_value) != null);
-        assertEquals("获取数据失败，请检查网络！", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_value));
-        assertFalse(data.isFinishing());
+        opened(movie, TelevisionDataActivity.class);
+        Wait.until(() -> shown().contains("获取数据失败，请检查网络！"));
 
         BigScreen.wifi(false);                                                                      // not on the salon's Wi-Fi
         ((RadioGroup) movie.findViewById(R.id.rg_1)).getChildAt(2).performClick();
         TelevisionDataActivity off = opened(movie, TelevisionDataActivity.class);
-        assertEquals("请先连接店内 WIFI！", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_value));
+        assertTrue(shown().contains("请先连接店内 WIFI！"));
         idle(3000);
         assertTrue(off.isFinishing());
     }

@@ -117,6 +117,13 @@ public class TvRemoteJobTest extends BoxTest {
         return shadowOf(v.getBackground()).getCreatedFromResId();
     }
 
+    /** Taps a control and waits until the box got its command (each send runs on a thread of its own). */
+    private static void press(View v, String command) {
+        int n = frames(command).size();
+        v.performClick();
+        waitFrames(command, n + 1);
+    }
+
     /** A horizontal fling over the gesture area. */
     private static void fling(View v, float x0, float x1) {
         long t = SystemClock.uptimeMillis();
@@ -144,28 +151,25 @@ public class TvRemoteJobTest extends BoxTest {
         SeekBar volume = tv.findViewById(R.id.sb_sound_value);
         CheckBox sound = tv.findViewById(R.id.cb_sound);
 
-        final int[] got = new int[1];
-        app().registerReceiver(new android.content.BroadcastReceiver() { public void onReceive(android.content.Context c, android.content.Intent i) { got[0]++; System.out.println("GOT " + i + " on " + Thread.currentThread() + " bg=" + background(play)); } },
-                new android.content.IntentFilter("cn.figo.canal.HomePage.Activity.TelevisionPlayActivity_BF"));
         play.performClick();                                                    // pause
         assertEquals(R.drawable.television_play2, background(play));
-        try { until(() -> background(play) == R.drawable.television_play3, 3000); } catch (AssertionError e) {
-            System.out.println("BG " + background(play) + " " + play.getBackground() + " p2=" + R.drawable.television_play2 + " p3=" + R.drawable.television_play3 + " state " + play.getBackground().getConstantState() + " vs " + app().getDrawable(R.drawable.television_play3).getConstantState());
-            throw e; }
-        tv.findViewById(R.id.btn_television_fastforrward).performClick();
-        tv.findViewById(R.id.btn_television_return).performClick();
-        tv.findViewById(R.id.fl_add).performClick();
-        until(() -> volume.getProgress() == 9);                            // the box's H010 reply
-        tv.findViewById(R.id.fl_reduce).performClick();
+        waitFrames("H002", 2);
+        until(() -> background(play) == R.drawable.television_play3);          // the box's H005 (BF)
+        press(tv.findViewById(R.id.btn_television_fastforrward), "H003");
+        press(tv.findViewById(R.id.btn_television_return), "H004");
+        press(tv.findViewById(R.id.fl_add), "H008");
+        until(() -> volume.getProgress() == 9);                                 // the box's H010 reply
+        press(tv.findViewById(R.id.fl_reduce), "H009");
         until(() -> volume.getProgress() == 8);
-        sound.performClick();                                                   // mute
-        assertEquals(0, volume.getProgress());
-        waitFrames("H011", 1);
-        sound.performClick();                                                   // sound on: the box's level again
+        press(sound, "H011");                                                   // mute
+        until(() -> volume.getProgress() == 0 && !sound.isChecked());
+        press(sound, "H011");                                                   // sound on: the box's level again
         until(() -> volume.getProgress() == 8 && sound.isChecked());
         View pad = tv.findViewById(R.id.rl_shousi);
         fling(pad, 300, 20);                                                    // left: back
+        waitFrames("H004", 2);
         fling(pad, 20, 300);                                                    // right: forward
+        waitFrames("H003", 2);
         tv.findViewById(R.id.btn_stop_paly).performClick();
         assertEquals("退出播放视频.", ShadowToast.getTextOfLatestToast());
         assertTrue(tv.isFinishing());
@@ -203,6 +207,7 @@ public class TvRemoteJobTest extends BoxTest {
         assertEquals("已经失去控制权,请重新获取才能再控制", shadowOf(lost).getMessage().toString());
         assertEquals("", new FieldHolds(app(), "MeiQv").getString("tcpIP", "x"));
         lost.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
         assertTrue(tv.isFinishing());
     }
 

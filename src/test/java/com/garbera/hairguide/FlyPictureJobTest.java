@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
-import com.garbera.external.service.FieldHolds;
 import com.garbera.tech.R;
 import com.garbera.zxing.qrcode.ScanQRcodeActivity;
 
@@ -24,13 +23,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import stubserver.AppServer;
 import stubserver.TvBox;
 import testutil.AppTest;
 import testutil.BigScreen;
@@ -68,6 +67,7 @@ public class FlyPictureJobTest extends AppTest {
         GridView g = HairPicturesJobTest.grid(hg);
         until(() -> g.getAdapter().getCount() == 12);
         g.performItemClick(g.getAdapter().getView(pos, null, g), pos, 0);
+        ShadowChoreographer.setPaused(true);      // frames (the guide's endless animation) only as the clock moves
         ActivityController<HairWorksActivity> c = Robolectric.buildActivity(HairWorksActivity.class,
                 shadowOf(hg).getNextStartedActivityForResult().intent).setup();
         ViewPager pager = (ViewPager) c.get().findViewById(R.id.hair_viewpager);
@@ -98,6 +98,23 @@ public class FlyPictureJobTest extends AppTest {
         return a.findViewById(R.id.iv_fly_pic_guide);
     }
 
+    /** 扫码飞图: the scanner opened from the big pictures binds the big screen the camera sees. */
+    static void bind(ActivityController<HairWorksActivity> c) {
+        HairWorksActivity works = c.get();
+        assertEquals("请稍等,正在启动摄像头", toastAfter(() -> works.findViewById(R.id.ll_scan_code).performClick()));
+        IntentForResult scan = shadowOf(works).getNextStartedActivityForResult();
+        assertEquals(ScanQRcodeActivity.class.getName(), scan.intent.getComponent().getClassName());
+        c.pause();
+        BigScreen.camera(BigScreen.code());
+        ActivityController<ScanQRcodeActivity> sc = Robolectric.buildActivity(ScanQRcodeActivity.class, scan.intent).setup();
+        until(() -> shadowOf(app()).getLatestPopupWindow() != null);
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pick_photo).performClick();
+        until(sc.get()::isFinishing);
+        sc.pause().stop().destroy();
+        shadowOf(works).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
+        c.resume();
+    }
+
     @Test
     public void flyPictureToBigScreen() {
         HgHairActivity hg = HairPicturesJobTest.openCategory(R.id.ll_t_new);
@@ -105,18 +122,7 @@ public class FlyPictureJobTest extends AppTest {
         HairWorksActivity works = c.get();
         assertEquals(View.GONE, guide(works).getVisibility());        // no big screen yet
 
-        // 扫码飞图: the scanner binds the big screen the camera sees
-        assertEquals("请稍等,正在启动摄像头", toastAfter(() -> works.findViewById(R.id.ll_scan_code).performClick()));
-        IntentForResult scan = shadowOf(works).getNextStartedActivityForResult();
-        assertEquals(ScanQRcodeActivity.class.getName(), scan.intent.getComponent().getClassName());
-        c.pause();
-        BigScreen.camera(BigScreen.code());
-        ScanQRcodeActivity s = Robolectric.buildActivity(ScanQRcodeActivity.class, scan.intent).setup().get();
-        until(() -> shadowOf(app()).getLatestPopupWindow() != null);
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pick_photo).performClick();
-        until(s::isFinishing);
-        shadowOf(works).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
-        c.resume();
+        bind(c);
         assertEquals(View.VISIBLE, guide(works).getVisibility());     // bound: swipe up to fly
 
         assertEquals("飞图成功", toastAfter(() -> swipeUp(works)));
@@ -124,24 +130,23 @@ public class FlyPictureJobTest extends AppTest {
         assertTrue(got.toString(), got.get(got.size() - 1).startsWith("F003") && got.get(got.size() - 1).contains("518.png"));
 
         // back to the list: the big screen is told the pictures are closed
-        IntentForResult back = shadowOf(hg).getNextStartedActivityForResult();
         works.btn_return_click(null);
         assertTrue(works.isFinishing());
-        shadowOf(hg).receiveResult(back.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(hg).receiveResult(works.getIntent(), Activity.RESULT_CANCELED, null);
         until(() -> TvBox.received().get(TvBox.received().size() - 1).startsWith("F004"));
     }
 
     @Test
     public void flyRules() {
         HgHairActivity hg = HairPicturesJobTest.openCategory(R.id.ll_t_new);
-        HairWorksActivity unbound = works(hg, 1).get();
+        ActivityController<HairWorksActivity> c = works(hg, 1);
+        HairWorksActivity works = c.get();
         ShadowToast.reset();
-        swipeUp(unbound);                                              // no big screen: a swipe is only a swipe
+        swipeUp(works);                                                // no big screen: a swipe is only a swipe
         until(() -> true);
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        new FieldHolds(app(), "MeiQv").saveString("tcpIP", AppServer.address());
-        HairWorksActivity works = works(hg, 1).get();
+        bind(c);
         ViewPager pager = (ViewPager) works.findViewById(R.id.hair_viewpager);
         BigScreen.wifi(false);
         assertEquals("WIFI没有开启", toastAfter(() -> swipeUp(works)));

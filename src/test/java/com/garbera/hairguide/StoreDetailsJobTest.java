@@ -44,7 +44,7 @@ public class StoreDetailsJobTest extends AppTest {
         Nav.home().findViewById(R.id.ll_mitem_meirong).performClick();
         ListView lv = ((PullToRefreshListView) Nav.open(IndustryActivity.class).findViewById(R.id.lv_list)).getRefreshableView();
         Wait.until(() -> lv.getCount() > 1);
-        Nav.tapRow(lv, 1);
+        Nav.tapRow(lv, 0);
         return loaded(Nav.open(StoreDetailsActivity.class));
     }
 

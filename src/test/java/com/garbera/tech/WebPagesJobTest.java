@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import testutil.AppTest;
 import testutil.Nav;
-import testutil.Wait;
 
 /** J9: the web page screens load their pages in F_WebView; the back key goes back in the page first. */
 public class WebPagesJobTest extends AppTest {
@@ -79,7 +78,6 @@ public class WebPagesJobTest extends AppTest {
     public void homeBannerOpensItsPage() {
         MainActivity main = Nav.home();
         BannerViewOne banner = main.findViewById(R.id.bv_bannar);
-        Wait.until(() -> banner.getAdapter().getCount() > 1);                // the server's banners (302)
         long t = SystemClock.uptimeMillis();
         banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
         banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
