@@ -7,6 +7,7 @@ import com.network.common.RequestHandler;
 import com.peldelia.request.HttpResponseParam;
 import com.ralvetro.SharePreUser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,34 @@ public abstract class AppTest {
                 f.set(null, null);
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * A test ends as the app's process would: banners and countdowns turn with java.util.Timer threads that
+     * the screens never cancel, and a leftover one would keep posting to the next test's main looper.
+     */
+    @After
+    public void stopTimers() throws Exception {
+        endTimers();
+    }
+
+    public static void endTimers() throws Exception {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().equals("java.util.TimerThread")) {
+                java.lang.reflect.Field queue = t.getClass().getDeclaredField("queue");
+                queue.setAccessible(true);
+                Object q = queue.get(t);
+                java.lang.reflect.Field more = t.getClass().getDeclaredField("newTasksMayBeScheduled");
+                more.setAccessible(true);
+                java.lang.reflect.Method clear = q.getClass().getDeclaredMethod("clear");
+                clear.setAccessible(true);
+                synchronized (q) {
+                    more.setBoolean(t, false);
+                    clear.invoke(q);
+                    q.notify();
+                }
             }
         }
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.garbera.tcp.TcpCommand;
 import com.google.zxing.BarcodeFormat;
@@ -17,7 +18,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -59,6 +62,24 @@ public final class BigScreen {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+    }
+
+    /**
+     * Runs the screens' time in 20 ms steps until cond holds: the scanner line and the fly guide animate without
+     * end, so a plain idle() would not return (with ShadowChoreographer.setPaused(true) frames come only as the
+     * clock moves); the box's replies come from the app's reader thread.
+     */
+    public static void until(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** After a test: the camera sees nothing, and the app's connection to the box is dropped (its reader ends). */

@@ -8,11 +8,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.pulltorefresh.library.PullToRefreshBase;
 import com.pulltorefresh.library.PullToRefreshListView;
 
 /**
@@ -50,7 +52,7 @@ public final class Touch {
     }
 
     /** Drags the list down from its top by 200 px and lets go. */
-    public static void pullDown(PullToRefreshListView v) {
+    public static void pullDown(PullToRefreshBase<? extends AbsListView> v) {
         shadowOf(Looper.getMainLooper()).idle();
         v.getRefreshableView().setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -58,8 +60,8 @@ public final class Touch {
     }
 
     /** Scrolls the list to its last row, then drags it up by 200 px and lets go. */
-    public static void pullUp(PullToRefreshListView v) {
-        ListView list = v.getRefreshableView();
+    public static void pullUp(PullToRefreshBase<? extends AbsListView> v) {
+        AbsListView list = v.getRefreshableView();
         shadowOf(Looper.getMainLooper()).idle();
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();

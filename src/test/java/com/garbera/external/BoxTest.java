@@ -90,7 +90,6 @@ abstract class BoxTest extends AppTest {
     }
 
     /** Builds the screen the given one started last, as the app would open it. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T opened(Activity from, Class<T> c) {
         Intent i = shadowOf(from).getNextStartedActivity();
         if (i == null || !c.getName().equals(i.getComponent().getClassName()))
@@ -98,8 +97,8 @@ abstract class BoxTest extends AppTest {
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
-    /** Home -> 电影, after the box's code was scanned. */
-    static MovieActivity movie() {
+    /** The app's main screen, with the box's code scanned. */
+    static MainActivity home() {
         MainActivity main = Nav.home();
         // a finger resting on the home banner holds its auto-scroll: its timer outlives the screen and, posting
         // to the main looper with a System.gc() each turn, would keep later idles busy
@@ -108,6 +107,12 @@ abstract class BoxTest extends AppTest {
         long t = SystemClock.uptimeMillis();
         banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
         scanBox();
+        return main;
+    }
+
+    /** Home -> 电影. */
+    static MovieActivity movie() {
+        MainActivity main = home();
         main.findViewById(R.id.ll_mitem_movie).performClick();
         MovieActivity movie = opened(main, MovieActivity.class);
         idle(50);

@@ -1,7 +1,6 @@
 package com.garbera.external;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,7 +140,7 @@ public class MoviesJobTest extends BoxTest {
         assertEquals("/mnt/sdcard/screen/video3.mp4", i.getStringExtra("ad_local_path"));
         assertTrue(category.isFinishing());
 
-        // another title while one plays: asked first; the resume bar plays on
+        // another title while one plays: the resume bar shows, and the app asks first
         TelevisionDataActivity data2 = boxVideos(movie());
         ((GridView) data2.findViewById(R.id.grid)).performItemClick(null, 1, 1);            // 综艺
         TelevisionActivity again = opened(data2, TelevisionActivity.class);
@@ -200,6 +199,7 @@ public class MoviesJobTest extends BoxTest {
         assertEquals(View.VISIBLE, movie.findViewById(R.id.ll_main_contains2).getVisibility());
         ListView list = movie.findViewById(R.id.list_television);
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        Wait.until(() -> ((LinearLayout) movie.findViewById(R.id.gallery_point_linear)).getChildCount() == 2);
 
         ((RadioButton) movie.findViewById(R.id.rb_online_movie)).setChecked(true);
         new FieldHolds(app(), "MeiQv").saveString("tcpIP", "");

@@ -16,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.control.BannerViewOne;
 import com.garbera.cashvoucher.MovieActivity;
 import com.garbera.external.service.FieldHolds;
 import com.garbera.tech.MainActivity;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.Function;
 
 import stubserver.TvBox;
-import testutil.Nav;
 
 /** J31: the TV remote (TelevisionPlayActivity) and MainActivity's double-back exit, against the TV box stand-in. */
 @RunWith(TvRemoteJobTest.NoExitRunner.class)
@@ -192,7 +190,7 @@ public class TvRemoteJobTest extends BoxTest {
         assertFalse(sound.isChecked());
         waitFrames("H010", 2);
         assertTrue(frames("H010").get(1), frames("H010").get(1).contains("\"volumeLevel\":\"0\""));
-        until(() -> frames("H010").size() == 2 && !sound.isChecked());
+        until(() -> frames("H010").size() == 2 && !sound.isChecked());           // the box's reply (0) keeps it off
 
         // another phone takes the box: this one is told (B001) and loses its address
         try (Socket other = new Socket(IP, 8001)) {
@@ -213,12 +211,7 @@ public class TvRemoteJobTest extends BoxTest {
 
     @Test
     public void doubleBackExitStopsTheBox() {
-        MainActivity main = Nav.home();
-        BannerViewOne banner = main.findViewById(R.id.bv_bannar);
-        until(() -> banner.getAdapter().getCount() > 1);
-        long t = SystemClock.uptimeMillis();
-        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        scanBox();
+        MainActivity main = home();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(main.dispatchKeyEvent(back));
         assertEquals("再按一次退出.", ShadowToast.getTextOfLatestToast());

@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.BigScreen.until;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -26,9 +25,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.TvBox;
 import testutil.AppTest;
@@ -48,31 +45,34 @@ public class FlyPictureJobTest extends AppTest {
         BigScreen.cleanUp();
     }
 
-    /** Runs the screen's time in steps (the fly guide's animation never ends) until cond holds. */
-    static void until(BooleanSupplier cond) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (cond.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out waiting");
-    }
-
-    /** The big pictures of the newest category, opened at picture pos as its list opens them. */
+    /** The newest pictures' big pictures, opened at picture pos from their list. */
     static ActivityController<HairWorksActivity> works(HgHairActivity hg, int pos) {
         GridView g = HairPicturesJobTest.grid(hg);
         until(() -> g.getAdapter().getCount() == 12);
         g.performItemClick(g.getAdapter().getView(pos, null, g), pos, 0);
-        ShadowChoreographer.setPaused(true);      // frames (the guide's endless animation) only as the clock moves
+        ShadowChoreographer.setPaused(true);      // frames only as the clock moves: the fly guide loops
         ActivityController<HairWorksActivity> c = Robolectric.buildActivity(HairWorksActivity.class,
                 shadowOf(hg).getNextStartedActivityForResult().intent).setup();
-        ViewPager pager = (ViewPager) c.get().findViewById(R.id.hair_viewpager);
-        until(() -> Boolean.TRUE.equals(pager.findViewById(pos).getTag(R.id.hasloaded)));
+        ViewPager pager = c.get().findViewById(R.id.hair_viewpager);
+        until(() -> HairPicturesJobTest.shown(pager, pos));
         return c;
+    }
+
+    /** 扫码飞图: the scanner opened from the big pictures binds the big screen its camera sees. */
+    static void bind(ActivityController<HairWorksActivity> c) {
+        HairWorksActivity works = c.get();
+        assertEquals("请稍等,正在启动摄像头", toastAfter(() -> works.findViewById(R.id.ll_scan_code).performClick()));
+        IntentForResult scan = shadowOf(works).getNextStartedActivityForResult();
+        assertEquals(ScanQRcodeActivity.class.getName(), scan.intent.getComponent().getClassName());
+        c.pause();
+        BigScreen.camera(BigScreen.code());
+        ActivityController<ScanQRcodeActivity> sc = Robolectric.buildActivity(ScanQRcodeActivity.class, scan.intent).setup();
+        until(() -> shadowOf(app()).getLatestPopupWindow() != null);
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pick_photo).performClick();
+        until(sc.get()::isFinishing);
+        sc.pause().stop().destroy();
+        shadowOf(works).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
+        c.resume();
     }
 
     /** A finger drags the picture 300 px up and lets go. */
@@ -94,25 +94,8 @@ public class FlyPictureJobTest extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static View guide(Activity a) {
-        return a.findViewById(R.id.iv_fly_pic_guide);
-    }
-
-    /** 扫码飞图: the scanner opened from the big pictures binds the big screen the camera sees. */
-    static void bind(ActivityController<HairWorksActivity> c) {
-        HairWorksActivity works = c.get();
-        assertEquals("请稍等,正在启动摄像头", toastAfter(() -> works.findViewById(R.id.ll_scan_code).performClick()));
-        IntentForResult scan = shadowOf(works).getNextStartedActivityForResult();
-        assertEquals(ScanQRcodeActivity.class.getName(), scan.intent.getComponent().getClassName());
-        c.pause();
-        BigScreen.camera(BigScreen.code());
-        ActivityController<ScanQRcodeActivity> sc = Robolectric.buildActivity(ScanQRcodeActivity.class, scan.intent).setup();
-        until(() -> shadowOf(app()).getLatestPopupWindow() != null);
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pick_photo).performClick();
-        until(sc.get()::isFinishing);
-        sc.pause().stop().destroy();
-        shadowOf(works).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
-        c.resume();
+    static int guide(Activity a) {
+        return a.findViewById(R.id.iv_fly_pic_guide).getVisibility();
     }
 
     @Test
@@ -120,14 +103,13 @@ public class FlyPictureJobTest extends AppTest {
         HgHairActivity hg = HairPicturesJobTest.openCategory(R.id.ll_t_new);
         ActivityController<HairWorksActivity> c = works(hg, 0);
         HairWorksActivity works = c.get();
-        assertEquals(View.GONE, guide(works).getVisibility());        // no big screen yet
-
+        assertEquals(View.GONE, guide(works));                         // no big screen yet
         bind(c);
-        assertEquals(View.VISIBLE, guide(works).getVisibility());     // bound: swipe up to fly
+        assertEquals(View.VISIBLE, guide(works));                      // bound: swipe up to fly
 
         assertEquals("飞图成功", toastAfter(() -> swipeUp(works)));
         List<String> got = TvBox.received();
-        assertTrue(got.toString(), got.get(got.size() - 1).startsWith("F003") && got.get(got.size() - 1).contains("518.png"));
+        assertTrue(got.toString(), got.get(got.size() - 1).matches("F003.*\"518\\.png\".*"));
 
         // back to the list: the big screen is told the pictures are closed
         works.btn_return_click(null);
@@ -147,7 +129,7 @@ public class FlyPictureJobTest extends AppTest {
         assertNull(ShadowToast.getTextOfLatestToast());
 
         bind(c);
-        ViewPager pager = (ViewPager) works.findViewById(R.id.hair_viewpager);
+        ViewPager pager = works.findViewById(R.id.hair_viewpager);
         BigScreen.wifi(false);
         assertEquals("WIFI没有开启", toastAfter(() -> swipeUp(works)));
         assertEquals("正在上传中,请稍候", toastAfter(() -> swipeUp(works)));   // until the page changes
@@ -157,9 +139,9 @@ public class FlyPictureJobTest extends AppTest {
         assertEquals("飞图成功", toastAfter(() -> swipeUp(works)));
         pager.setCurrentItem(2);
         pager.setCurrentItem(1);
-        assertEquals(View.VISIBLE, guide(works).getVisibility());
+        assertEquals(View.VISIBLE, guide(works));
         swipeUp(works);                                                // the box has it now: shown at once
-        until(() -> guide(works).getVisibility() == View.GONE);        // flown once: no more guide
+        until(() -> guide(works) == View.GONE);                        // flown once: no more guide
         assertEquals("不要重复发送", toastAfter(() -> swipeUp(works)));
     }
 }
