@@ -193,7 +193,7 @@ final class State {
         u.id = nextUser++;
         u.phone = phone;
         u.telephone = phone;
-        u.name = "用户" + phone.substring(Math.max(0, phone.length() - 4));
+        u.name = phone; // an account is its phone number until the member sets a nickname
         u.openId = hex(16);
         users.put(u.id, u);
         byPhone.put(phone, u);

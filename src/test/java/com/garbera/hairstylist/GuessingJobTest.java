@@ -99,7 +99,7 @@ public class GuessingJobTest extends AppTest {
         // the detail lists the guess and takes no second one
         d = open(g, 0, 1);
         assertEquals("12600元", cell(d, 1, R.id.tv_price));
-        assertEquals("用户0051", cell(d, 1, R.id.tv_name));
+        assertEquals("13800000051", cell(d, 1, R.id.tv_name));
         assertEquals(View.GONE, d.findViewById(R.id.btn_sure).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.ll_3).getVisibility());
 

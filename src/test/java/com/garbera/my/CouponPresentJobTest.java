@@ -91,25 +91,25 @@ public class CouponPresentJobTest extends AppTest {
         ListView list = fans.getRefreshableView();
         list.performItemClick(Touch.row(fans, 0), 1, 0);
         CouponPresentToActivity to = next(present, CouponPresentToActivity.class).get();
-        assertEquals("￥100.0|用户0002|" + B, Nav.texts(to, R.id.tv_price, R.id.textView1, R.id.textView3));
+        assertEquals("￥100.0|" + B + "|" + B, Nav.texts(to, R.id.tv_price, R.id.textView1, R.id.textView3));
 
         Touch.type(to, R.id.et_present_price, "30");
         to.findViewById(R.id.btn_present).performClick();
         Wait.until(to::isFinishing);
         CouponPresenToDoneActivity done = next(to, CouponPresenToDoneActivity.class).get();
-        assertEquals("转送成功.|已向\"用户0002\"转送了30.0元美渠券.", Nav.texts(done, R.id.tv_status, R.id.tv_name));
+        assertEquals("转送成功.|已向\"" + B + "\"转送了30.0元美渠券.", Nav.texts(done, R.id.tv_status, R.id.tv_name));
 
         // both members see it on their vouchers tab
         main.findViewById(R.id.ll_mmenu_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.ll_mmenu_cash_voucher).performClick();
         balance("70.0");
-        Wait.until(() -> history(R.id.tv_name).equals("赠送给用户0002"));
+        Wait.until(() -> history(R.id.tv_name).equals("赠送给" + B));
         assertEquals("赠送:|30.0元", history(R.id.tv_money_lab) + "|" + history(R.id.tv_money));
         login(B);
         vouchersTab();
         balance("130.0");
-        Wait.until(() -> history(R.id.tv_name).equals("用户0001赠送"));
+        Wait.until(() -> history(R.id.tv_name).equals(A + "赠送"));
         assertEquals("获得:|30.0元", history(R.id.tv_money_lab) + "|" + history(R.id.tv_money));
     }
 
@@ -195,7 +195,7 @@ public class CouponPresentJobTest extends AppTest {
         assertEquals(0, Touch.rows(fans).getCount());
         Touch.pullDown(fans);
         Wait.until(() -> Touch.rows(fans).getCount() == 1);
-        assertEquals("用户0002", text(Touch.row(fans, 0), R.id.adp_fans_username));
+        assertEquals(B, text(Touch.row(fans, 0), R.id.adp_fans_username));
         Touch.pullUp(fans);
         assertTrue(Touch.loading(fans));
         Wait.until(() -> !Touch.loading(fans));

@@ -73,14 +73,14 @@ public class FansJobTest extends AppTest {
         assertEquals("添加成功.", ShadowToast.getTextOfLatestToast());
         fc.resume();
         shows(fans, 1);
-        assertEquals("用户0002", text(Touch.row(list(fans), 0), R.id.tv_fans_name));
+        assertEquals(B, text(Touch.row(list(fans), 0), R.id.tv_fans_name));
 
         // B's details, then delete B
         ListView rows = list(fans).getRefreshableView();
         rows.performItemClick(Touch.row(list(fans), 0), 1, 0);
         FocusUsersActivity focus = next(fans, FocusUsersActivity.class).get();
         Wait.until(() -> B.equals(text(focus, R.id.fa_my_num)));
-        assertEquals("用户0002|删除好友", Nav.texts(focus, R.id.fa_my_name, R.id.btn_take_photo));
+        assertEquals(B + "|删除好友", Nav.texts(focus, R.id.fa_my_name, R.id.btn_take_photo));
         focus.findViewById(R.id.btn_take_photo).performClick();
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("是否删除该好友?", shadowOf(ask).getMessage().toString());

@@ -122,7 +122,7 @@ public class MyMessageJobTest extends AppTest {
         login(A);
         openMessages();
         Wait.until(() -> count() == 12);
-        assertEquals("收到抵用金|用户0002 赠送给您11.00元抵用金", text(row(0), R.id.tv_m_title) + "|" + text(row(0), R.id.tv_context));
+        assertEquals("收到抵用金|" + B + " 赠送给您11.00元抵用金", text(row(0), R.id.tv_m_title) + "|" + text(row(0), R.id.tv_context));
         Touch.pullUp(list());
         Wait.until(() -> count() == 13);
         assertEquals("欢迎加入", ((E_MyMessage) Touch.rows(list()).getItem(12)).title);

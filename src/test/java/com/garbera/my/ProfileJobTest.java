@@ -131,11 +131,11 @@ public class ProfileJobTest extends AppTest {
     public void profileViewedEditedAndAvatarUploaded() throws Exception {
         login(PHONE);
         MainActivity main = openMe();
-        Wait.until(() -> "用户8019".equals(text(main, R.id.tv_my_name)));
+        Wait.until(() -> "13800138019".equals(text(main, R.id.tv_my_name)));
 
         main.findViewById(R.id.ll_login).performClick();
         AdminActivity admin = next(main, AdminActivity.class);
-        assertEquals("用户8019", text(admin, R.id.tv_me_name));
+        assertEquals("13800138019", text(admin, R.id.tv_me_name));
         assertEquals("未填写", text(admin, R.id.tv_my_sex));
 
         admin.findViewById(R.id.r_me_name).performClick();
@@ -202,12 +202,12 @@ public class ProfileJobTest extends AppTest {
     public void ownQrCodeAndOlderProfileScreen() throws Exception {
         login(PHONE);
         MainActivity main = openMe();
-        Wait.until(() -> "用户8019".equals(text(main, R.id.tv_my_name)));
+        Wait.until(() -> "13800138019".equals(text(main, R.id.tv_my_name)));
         main.findViewById(R.id.ll_login).performClick();
         AdminActivity admin = next(main, AdminActivity.class);
         admin.findViewById(R.id.r_me_qrcode).performClick();
         QRCodeActivity qr = next(admin, QRCodeActivity.class);
-        assertEquals("用户8019", text(qr, R.id.tv_name));
+        assertEquals("13800138019", text(qr, R.id.tv_name));
         Bitmap code = shown((ImageView) qr.findViewById(R.id.code_img));
         int[] px = new int[code.getWidth() * code.getHeight()];
         code.getPixels(px, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
@@ -218,7 +218,7 @@ public class ProfileJobTest extends AppTest {
 
         // the older profile screen (no screen opens it any more): details, camera picture cropped and shown
         UserInfoActivity old = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        assertEquals("用户8019", text(old, R.id.tv_me_name));
+        assertEquals("13800138019", text(old, R.id.tv_me_name));
         old.findViewById(R.id.iv_hp_me).performClick();
         assertEquals("头像为默认图，请先上传图片...", ShadowToast.getTextOfLatestToast());
         old.findViewById(R.id.me_img_select).performClick();
@@ -257,7 +257,7 @@ public class ProfileJobTest extends AppTest {
         login(PHONE);
         main.finish();
         MainActivity me = openMe();
-        Wait.until(() -> "用户8019".equals(text(me, R.id.tv_my_name)));
+        Wait.until(() -> "13800138019".equals(text(me, R.id.tv_my_name)));
         me.findViewById(R.id.ll_login).performClick();
         AdminActivity admin = next(me, AdminActivity.class);
         admin.findViewById(R.id.iv_hp_me).performClick();
@@ -267,7 +267,7 @@ public class ProfileJobTest extends AppTest {
         ((EditText) d.findViewById(R.id.save_userName)).setText("   ");
         save(d);
         assertEquals("昵称不能为空。", ShadowToast.getTextOfLatestToast());
-        assertEquals("用户8019", text(admin, R.id.tv_me_name));
+        assertEquals("13800138019", text(admin, R.id.tv_me_name));
         // a gallery left without a picture starts no crop
         admin.findViewById(R.id.me_img_select).performClick();
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();

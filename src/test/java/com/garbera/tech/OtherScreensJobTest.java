@@ -87,7 +87,7 @@ public class OtherScreensJobTest extends AppTest {
         Wait.until(() -> SharePreUser.model_2(app()).getMemberDetailText().contains("13800000081"));
         MemberActivity m = open(MemberActivity.class, null);
         assertEquals("我的好友", text(m, R.id.tv_title));
-        assertEquals("用户0081", text(m, R.id.tv_memberName));
+        assertEquals("13800000081", text(m, R.id.tv_memberName));
         assertEquals("未填写", text(m, R.id.tv_memberSex));
         press(m, "返回");
         assertTrue(m.isFinishing());

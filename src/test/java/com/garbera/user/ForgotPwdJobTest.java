@@ -44,7 +44,7 @@ public class ForgotPwdJobTest extends AppTest {
         // logged in with the reset's token: the Me tab loads the member's details with it
         click(main.get(), R.id.ll_mmenu_home);
         click(main.get(), R.id.ll_mmenu_me);
-        Wait.until(() -> text(main.get(), R.id.tv_my_name).equals("用户0031"));
+        Wait.until(() -> text(main.get(), R.id.tv_my_name).equals("13800000031"));
         // the new password logs in, the old one no longer
         type(login, R.id.et_username, "13800000031");
         type(login, R.id.et_pwd, "secret31");

@@ -37,7 +37,7 @@ public class LoginJobTest extends AppTest {
 
         // back on the Me tab: the member details come with the stored token
         main.restart().resume();
-        Wait.until(() -> text(main.get(), R.id.tv_my_name).equals("用户0015"));
+        Wait.until(() -> text(main.get(), R.id.tv_my_name).equals("13800000015"));
         assertEquals("13800000015", text(main.get(), R.id.tv_my_account));
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.ll_login).getVisibility());
 

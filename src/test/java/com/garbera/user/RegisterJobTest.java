@@ -53,7 +53,7 @@ public class RegisterJobTest extends AppTest {
         assertTrue(reg.isFinishing());
         assertTrue(SharePreUser.model_2(app()).isLogin());
         // later calls carry the token the server gave
-        meTabShowsMember(main, "用户0021");
+        meTabShowsMember(main, "13800000021");
     }
 
     @Test
@@ -97,7 +97,7 @@ public class RegisterJobTest extends AppTest {
         type(reg, R.id.et_code, AppServer.smsCode("13800000024"));
         assertEquals("注册成功.", clickReply(reg, R.id.btn_register));
         assertTrue(reg.isFinishing());
-        meTabShowsMember(main, "用户0024");
+        meTabShowsMember(main, "13800000024");
     }
 
     @Test
