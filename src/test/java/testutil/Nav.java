@@ -39,9 +39,14 @@ public final class Nav {
         Wait.until(() -> dots.getChildCount() > 1);
         long t = SystemClock.uptimeMillis();
         main.findViewById(R.id.bv_bannar).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        clear();
+        return main;
+    }
+
+    /** Forgets the screens started so far. */
+    public static void clear() {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
-        return main;
     }
 
     /** The intent of the screen the app started last; it must be of class c. */

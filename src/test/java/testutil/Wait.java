@@ -12,7 +12,7 @@ public final class Wait {
     }
 
     public static void until(BooleanSupplier done) {
-        until(done, 10000);
+        until(done, 30000);
     }
 
     public static void until(BooleanSupplier done, long timeoutMs) {

@@ -1,8 +1,8 @@
 package com.garbera.cashvoucher;
 
-import static com.garbera.hairguide.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testutil.Nav.text;
 
 import android.content.Intent;
 
@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import testutil.AppTest;
+import testutil.Nav;
 import testutil.Wait;
 
 /** J14: a cash card's page (CashVoucherDetailsActivity, the card passed in as E_CouponInfo JSON); its buy opens the order form. */
@@ -27,7 +28,7 @@ public class CashVoucherBuyJobTest extends AppTest {
         Intent i = new Intent(app(), CashVoucherDetailsActivity.class).putExtra("cashvoucher_info", card);
         CashVoucherDetailsActivity page = Robolectric.buildActivity(CashVoucherDetailsActivity.class, i).setup().get();
         assertEquals("100元现金卡", text(page, R.id.tv_coupon_name));
-        Screens.clear();
+        Nav.clear();
         page.findViewById(R.id.btn_buy_now).performClick();
         return Screens.next(OrderAddActivity.class);
     }

@@ -1,11 +1,11 @@
 package com.garbera.hairguide;
 
-import static com.garbera.hairguide.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
+import static testutil.Nav.text;
 
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import testutil.AppTest;
+import testutil.Nav;
 import testutil.Wait;
 
 /** J10: the daily deals page (18000) from the home screen; buy checks the deal (18001) and opens the order form. */
@@ -30,7 +31,7 @@ public class DailyDealsJobTest extends AppTest {
     private static MichShowPageActivity openDeals() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));     // the home tab comes up 100 ms later
-        Screens.clear();
+        Nav.clear();
         main.findViewById(R.id.ll_mitem_day_coupon).performClick();
         return loaded(Screens.next(MichShowPageActivity.class));
     }

@@ -1,9 +1,9 @@
 package com.garbera.hairguide;
 
-import static com.garbera.hairguide.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testutil.Nav.text;
 
 import android.app.Activity;
 import android.view.View;
@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppServer;
 import testutil.AppTest;
+import testutil.Nav;
 import testutil.Wait;
 
 /** J11: the order form (OrderAddActivity) from a store's coupon; logged in, or by SMS code and quick login first. */

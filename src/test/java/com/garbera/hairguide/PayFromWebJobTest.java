@@ -1,10 +1,10 @@
 package com.garbera.hairguide;
 
-import static com.garbera.hairguide.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Nav.text;
 
 import android.os.Looper;
 import android.webkit.WebView;
@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 
 import stubserver.AppServer;
 import testutil.AppTest;
+import testutil.Call;
+import testutil.Nav;
 import testutil.Wait;
 
 /** J14: a web page (the web daily deals, MichShowActivity) calls MichClient.toPay(order_num): the order (10013) goes to pay. */
@@ -34,7 +36,7 @@ public class PayFromWebJobTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         WebView view = web.findViewById(R.id.webView);
         assertEquals("http://v2.coupons.example/index.php/webview/couponapp/index_v2", shadowOf(view).getLastLoadedUrl());
-        Screens.clear();
+        Nav.clear();
         return (MichJs) shadowOf(view).getJavascriptInterface("MichClient");
     }
 
@@ -63,7 +65,7 @@ public class PayFromWebJobTest extends AppTest {
         MichJs js = webPage();
         js.toPay(num);
         PayFromWebActivity from = Screens.next(PayFromWebActivity.class);
-        Screens.call(h -> new R_Coupon_My(app(), h).getCouponDetail(num));   // the page's own call (10013) has come back by then
+        Call.reply(h -> new R_Coupon_My(app(), h).getCouponDetail(num));   // the page's own call (10013) has come back by then
         assertNull(shadowOf(from).peekNextStartedActivity());
         assertFalse(from.isFinishing());
 
@@ -77,6 +79,6 @@ public class PayFromWebJobTest extends AppTest {
         Screens.next(PayFromWebActivity.class);
         assertEquals("您还没有登录哦!", Screens.dialogText());
         Screens.sure();
-        Screens.nextIntent(LoginActivity.class);
+        Nav.started(LoginActivity.class);
     }
 }

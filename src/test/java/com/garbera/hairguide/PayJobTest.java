@@ -1,11 +1,11 @@
 package com.garbera.hairguide;
 
-import static com.garbera.hairguide.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Nav.text;
 
 import android.content.Intent;
 
@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppServer;
 import testutil.AppTest;
+import testutil.Call;
+import testutil.Nav;
 import testutil.Wait;
 
 /** J12: paying an order (OrderPayActivity) through the pay services' stand-ins, coupon money, the result screen. */
@@ -50,7 +52,7 @@ public class PayJobTest extends AppTest {
     }
 
     private static double balance() {
-        EntityBase r = (EntityBase) Screens.call(h -> new R_Coupon(app(), h).getMyCouponMoneyCount());
+        EntityBase r = (EntityBase) Call.reply(h -> new R_Coupon(app(), h).getMyCouponMoneyCount());
         return ((E_CouponCountMoney) r.obj).coupon_money;
     }
 
@@ -124,14 +126,14 @@ public class PayJobTest extends AppTest {
         pay.cb_click(pay.findViewById(R.id.ll_pay_union));
         pay.findViewById(R.id.btn_pay).performClick();
         unionPay(pay);
-        assertEquals(PayStatus.PaySuccess.value(), Screens.nextIntent(OrderPayDoneActivity.class).getIntExtra("payStatus", -1));
+        assertEquals(PayStatus.PaySuccess.value(), Nav.started(OrderPayDoneActivity.class).getIntExtra("payStatus", -1));
 
         WXAPIFactory.setAnswerPaid(true);
         OrderPayActivity again = Screens.payScreen(1001);
         again.cb_click(again.findViewById(R.id.ll_pay_weixin));
         again.findViewById(R.id.btn_pay).performClick();
         Screens.await(WXPayEntryActivity.class);
-        assertEquals(PayStatus.PaySuccess.value(), Screens.nextIntent(OrderPayDoneActivity.class).getIntExtra("payStatus", -1));
+        assertEquals(PayStatus.PaySuccess.value(), Nav.started(OrderPayDoneActivity.class).getIntExtra("payStatus", -1));
     }
 
     /** The UnionPay plug-in's screen (started for a result) and its answer handed back to the pay screen. */
@@ -152,7 +154,7 @@ public class PayJobTest extends AppTest {
         Screens.member("13800000024");
         OrderPayActivity pay = Screens.payScreen(1002);
         Wait.until(() -> text(pay, R.id.tv_coupon).startsWith("现有"));
-        Screens.call(h -> new R_Coupon(app(), h).presentCouponToFriend(95, -1, "13800000023"));
+        Call.reply(h -> new R_Coupon(app(), h).presentCouponToFriend(95, -1, "13800000023"));
         ShadowToast.reset();
         pay.findViewById(R.id.btn_pay).performClick();
         Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -1,8 +1,8 @@
 package com.garbera.hairguide;
 
-import static com.garbera.hairguide.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testutil.Nav.text;
 
 import android.content.Intent;
 import android.view.View;
@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppServer;
 import testutil.AppTest;
+import testutil.Call;
+import testutil.Nav;
 import testutil.Wait;
 
 /** J13: a store's bill scanned as a pay QR code (pay_id) is fetched (14002), a cash card takes its value off (14003), then pay. */
@@ -41,7 +43,7 @@ public class PayQuicklyJobTest extends AppTest {
     }
 
     private static E_PayQuickOrder bill(String num) {
-        EntityBase r = (EntityBase) Screens.call(h -> new R_PayQuickly(app(), h).getQuicklyPayOrder(num));
+        EntityBase r = (EntityBase) Call.reply(h -> new R_PayQuickly(app(), h).getQuicklyPayOrder(num));
         return (E_PayQuickOrder) r.obj;
     }
 
@@ -49,7 +51,7 @@ public class PayQuicklyJobTest extends AppTest {
     public void scannedBillPaidWithCashCard() {
         login("13800000031");
         cashCard("13800000031");
-        Screens.clear();
+        Nav.clear();
         scanned("QP10001");
         OrderPayActivity pay = Screens.await(OrderPayActivity.class);
         assertEquals("魔剪造型(浦东店)-实时付款.", text(pay, R.id.tv_name));
@@ -64,7 +66,7 @@ public class PayQuicklyJobTest extends AppTest {
         Wait.until(() -> bill("QP10001").money == 70.0);
         assertTrue(bill("QP10001").couponList == null || bill("QP10001").couponList.isEmpty());
         pay.btn_return_click(null);
-        Screens.nextIntent(ScanQRcodeActivity.class);
+        Nav.started(ScanQRcodeActivity.class);
     }
 
     /** Not logged in, an unknown bill, and a card the store took meanwhile (14003 refused). */
@@ -73,14 +75,14 @@ public class PayQuicklyJobTest extends AppTest {
         scanned("QP10002");
         assertEquals("您还没有登录哦!", Screens.dialogText());
         Screens.sure();
-        Screens.nextIntent(LoginActivity.class);
+        Nav.started(LoginActivity.class);
 
         login("13800000032");
         scanned("QP99999");
         Wait.until(() -> Screens.dialogText() != null);
         assertEquals("支付信息获取失败,请返回扫描重试!", Screens.dialogText());
         Screens.sure();
-        Screens.nextIntent(ScanQRcodeActivity.class);
+        Nav.started(ScanQRcodeActivity.class);
 
         String card = cashCard("13800000032");
         scanned("QP10001");

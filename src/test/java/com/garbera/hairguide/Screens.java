@@ -1,7 +1,6 @@
 package com.garbera.hairguide;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,8 +18,6 @@ import com.garbera.request.R_Login;
 import com.garbera.tech.R;
 import com.garbera.user.LoginActivity;
 import com.network.common.EntityBase;
-import com.network.common.RequestHandler;
-import com.peldelia.request.HttpResponseParam;
 import com.ralvetro.SharePreUser;
 
 import java.util.List;
@@ -30,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.AppServer;
+import testutil.Call;
+import testutil.Nav;
 import testutil.Wait;
 
 /** Small steps the buying tests share: follow a started screen, read the app's message dialogs, a list row. */
@@ -39,7 +38,7 @@ public final class Screens {
 
     /** The screen the app started last (of class c), opened with the app's own intent. */
     public static <T extends Activity> T next(Class<T> c) {
-        return focus(Robolectric.buildActivity(c, nextIntent(c)).setup().get());
+        return focus(Nav.open(c));
     }
 
     /** The shadow activity answers getCurrentFocus() only with what it is told: the view that has the focus. */
@@ -63,20 +62,7 @@ public final class Screens {
     /** Waits for the app to start screen c; its intent. */
     public static Intent awaitIntent(Class<? extends Activity> c) {
         Wait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return nextIntent(c);
-    }
-
-    /** Forgets the screens started so far. */
-    public static void clear() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-    }
-
-    public static Intent nextIntent(Class<? extends Activity> c) {
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen started, wanted " + c.getSimpleName(), i);
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
+        return Nav.started(c);
     }
 
     /** The newest showing message dialog (DialogCommon's), or null. */
@@ -98,14 +84,6 @@ public final class Screens {
         dialog().findViewById(R.id.btn_sure).performClick();
     }
 
-    public static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    public static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Row i of a list, built by its adapter as the list builds it. */
     public static View row(ListView lv, int i) {
         return lv.getAdapter().getView(i, null, lv);
@@ -116,8 +94,8 @@ public final class Screens {
      * screen as members do (which keeps the typed phone as the member's phone).
      */
     public static void member(String phone) {
-        call(h -> new R_Login(RuntimeEnvironment.getApplication(), h).sendSMS(phone));
-        call(h -> new R_Login(RuntimeEnvironment.getApplication(), h).register(phone, "pass1234", AppServer.smsCode(phone), null));
+        Call.reply(h -> new R_Login(RuntimeEnvironment.getApplication(), h).sendSMS(phone));
+        Call.reply(h -> new R_Login(RuntimeEnvironment.getApplication(), h).register(phone, "pass1234", AppServer.smsCode(phone), null));
         SharePreUser.model_2(RuntimeEnvironment.getApplication()).loginOut();
         logIn(focus(Robolectric.buildActivity(LoginActivity.class).setup().get()), phone);
     }
@@ -135,8 +113,8 @@ public final class Screens {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), StoreDetailsActivity.class)
                 .putExtra("F_Name", "F_NearStore").putExtra("CouponID", couponId);
         StoreDetailsActivity store = Robolectric.buildActivity(StoreDetailsActivity.class, i).setup().get();
-        Wait.until(() -> text(store, R.id.tv_sell_count).startsWith("已售"));
-        clear();
+        Wait.until(() -> Nav.text(store, R.id.tv_sell_count).startsWith("已售"));
+        Nav.clear();
         View buy = store.findViewById(R.id.ll_buy_now);
         (buy.getVisibility() == View.VISIBLE ? buy : store.findViewById(R.id.btn_buy_now)).performClick();
         return next(OrderAddActivity.class);
@@ -151,7 +129,7 @@ public final class Screens {
 
     /** The logged-in member's order through the app's own call (12012); returns the order number. */
     public static String order(int couponId, int amount, String phone) {
-        EntityBase r = (EntityBase) call(h -> new R_Coupon(RuntimeEnvironment.getApplication(), h)
+        EntityBase r = (EntityBase) Call.reply(h -> new R_Coupon(RuntimeEnvironment.getApplication(), h)
                 .addOrder(couponId, amount, 0.0, phone));
         assertEquals(r.info, true, r.resultStatus);
         return ((E_CouponPayResult) r.obj).order_num;
@@ -159,24 +137,8 @@ public final class Screens {
 
     /** The order as the app's own call (14004) reads it. */
     public static E_MyOrderInfo orderInfo(String orderNum) {
-        EntityBase r = (EntityBase) call(h -> new R_Order(RuntimeEnvironment.getApplication(), h).getOrderDetails(orderNum));
+        EntityBase r = (EntityBase) Call.reply(h -> new R_Order(RuntimeEnvironment.getApplication(), h).getOrderDetails(orderNum));
         assertEquals(r.info, true, r.resultStatus);
         return (E_MyOrderInfo) r.obj;
-    }
-
-    /** Runs one app request and returns what reached its handler (an EntityBase, or the failure text). */
-    public static Object call(java.util.function.Consumer<RequestHandler> send) {
-        Object[] done = new Object[1];
-        send.accept(new RequestHandler() {
-            public void onSuccess(int code, Object result, HttpResponseParam p) {
-                done[0] = result;
-            }
-
-            public void onFailure(int code, String msg, HttpResponseParam p) {
-                done[0] = msg;
-            }
-        });
-        Wait.until(() -> done[0] != null);
-        return done[0];
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Nav.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -75,10 +76,6 @@ public class ProfileJobTest extends AppTest {
         assertNotNull("nothing started", i);
         assertEquals(c.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** A dialog's positive button, after the test filled it in. */

@@ -6,12 +6,12 @@ import static com.garbera.my.ProfileJobTest.openMe;
 import static com.garbera.my.ProfileJobTest.picture;
 import static com.garbera.my.ProfileJobTest.reddish;
 import static com.garbera.my.ProfileJobTest.shown;
-import static com.garbera.my.ProfileJobTest.text;
 import static com.garbera.my.ProfileJobTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Nav.text;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -3,6 +3,7 @@ package com.garbera.tech;
 import static com.garbera.user.AccountSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Nav.text;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -84,10 +84,6 @@ public final class AccountSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     public static String clickToast(Activity a, int id) {
         ShadowToast.reset();
         click(a, id);

@@ -2,6 +2,7 @@ package com.garbera.user;
 
 import static com.garbera.user.AccountSteps.*;
 import static org.junit.Assert.*;
+import static testutil.Nav.text;
 
 import com.garbera.tech.MainActivity;
 import com.garbera.tech.R;
