@@ -1,8 +1,6 @@
 package com.garbera.my;
 
 import android.os.Bundle;
-import android.view.KeyEvent;
-import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -46,19 +44,5 @@ public class MyOrderQRCodeActivity extends BaseActivity {
 		} catch (WriterException e) {
 			e.printStackTrace();
 		}
-	}
-
-	@Override
-	public void btn_return_click(View v) {
-		finish();
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			finish();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
 	}
 }
