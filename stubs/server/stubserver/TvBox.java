@@ -31,6 +31,7 @@ public final class TvBox {
 
     private static ServerSocket tcp;
     private static HttpServer http;
+    private static Thread acceptor;
     private static String host;
     private static final List<Socket> sockets = Collections.synchronizedList(new ArrayList<>());
     private static final List<String> received = Collections.synchronizedList(new ArrayList<>());
@@ -69,16 +70,18 @@ public final class TvBox {
         }
         http.createContext("/", TvBox::web);
         http.start();
-        Thread accept = new Thread(TvBox::accept, "tvbox-accept");
-        accept.setDaemon(true);
-        accept.start();
+        acceptor = new Thread(TvBox::accept, "tvbox-accept");
+        acceptor.setDaemon(true);
+        acceptor.start();
         System.out.println("[tvbox] listening on " + host + ":" + TCP_PORT + " and :" + HTTP_PORT);
     }
 
     public static synchronized void stop() {
         try {
             if (tcp != null) tcp.close();
-        } catch (IOException ignored) {
+            // the port is free only once the thread blocked in accept() has left it
+            if (acceptor != null) acceptor.join(5000);
+        } catch (IOException | InterruptedException ignored) {
         }
         synchronized (sockets) {
             for (Socket s : sockets) {

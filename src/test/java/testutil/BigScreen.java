@@ -82,12 +82,18 @@ public final class BigScreen {
         }
     }
 
-    /** After a test: the camera sees nothing, and the app's connection to the box is dropped (its reader ends). */
+    /**
+     * After a test: the camera sees nothing, and the app's connection to the box is dropped. Its reader thread must
+     * have ended before the next test connects: on its way out it closes whatever connection TcpCommand then holds.
+     */
     public static void cleanUp() {
         System.clearProperty("stubs.camera.picture");
         try {
+            java.lang.reflect.Field f = TcpCommand.class.getDeclaredField("recThread");
+            f.setAccessible(true);
+            Thread reader = (Thread) f.get(null);
             TcpCommand.close();
-            Thread.sleep(200);
+            if (reader != null) reader.join(5000);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
