@@ -18,7 +18,6 @@ import com.garbera.tech.MainActivity;
 import com.garbera.tech.R;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,34 +30,17 @@ public final class Nav {
     /**
      * The app's main screen with its home tab up (it comes 100 ms after start). The home banner turns its pages by a
      * java.util.Timer that outlives the test and keeps posting to the main looper of later tests; a finger held on
-     * the banner stops it, as the app does on a touch. The home tab sends its three requests at once on one loopj
-     * client, whose requests share one HttpContext: now and then httpclient 4.5 fails one of them with "Connection
-     * has been shut down" (another request's released connection); the main screen is then opened once more.
+     * the banner stops it, as the app does on a touch.
      */
     public static MainActivity home() {
-        MainActivity main = main();
-        try {
-            Wait.until(banner(main), 10000);
-        } catch (AssertionError lost) {
-            main = main();
-            Wait.until(banner(main));
-        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        ViewGroup dots = main.findViewById(R.id.ll_bv_guide);                 // one a banner: the server's are in
+        Wait.until(() -> dots.getChildCount() > 1);
         long t = SystemClock.uptimeMillis();
         main.findViewById(R.id.bv_bannar).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         clear();
         return main;
-    }
-
-    private static MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-        return main;
-    }
-
-    /** More than one banner dot: the server's banners are in. */
-    private static BooleanSupplier banner(MainActivity main) {
-        ViewGroup dots = main.findViewById(R.id.ll_bv_guide);
-        return () -> dots.getChildCount() > 1;
     }
 
     /** Forgets the screens started so far. */

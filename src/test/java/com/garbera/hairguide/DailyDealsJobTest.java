@@ -86,8 +86,7 @@ public class DailyDealsJobTest extends AppTest {
         Screens.order(1027, 1, "13800000003");
         login("13800000002");
         last.findViewById(R.id.btn_buy_now).performClick();
-        Wait.until(() -> Screens.dialogText() != null);
-        assertEquals("已抢光了", Screens.dialogText());
+        Wait.until(() -> "已抢光了".equals(Screens.dialogText()));     // not the closing dialog before it
 
         Button sold = (Button) Screens.row((ListView) again(guest).findViewById(R.id.lv_coupon_list), 0).findViewById(R.id.btn_buy_now);
         assertEquals("已抢完", sold.getText().toString());

@@ -79,8 +79,7 @@ public class PayQuicklyJobTest extends AppTest {
 
         login("13800000032");
         scanned("QP99999");
-        Wait.until(() -> Screens.dialogText() != null);
-        assertEquals("支付信息获取失败,请返回扫描重试!", Screens.dialogText());
+        Wait.until(() -> "支付信息获取失败,请返回扫描重试!".equals(Screens.dialogText()));   // not the closing login dialog's
         Screens.sure();
         Nav.started(ScanQRcodeActivity.class);
 

@@ -64,9 +64,10 @@ public class CouponPresentJobTest extends AppTest {
         Wait.until(() -> money.equals(text(main, R.id.tv_money)));
     }
 
+    /** The newest history row's text, "" while the list is empty (the tab clears it while it reloads). */
     private String history(int id) {
         PullToRefreshListView v = main.findViewById(R.id.ptlv_list);
-        return text(Touch.rows(v).getView(0, null, v.getRefreshableView()), id);
+        return Touch.rows(v).isEmpty() ? "" : text(Touch.rows(v).getView(0, null, v.getRefreshableView()), id);
     }
 
     /** A adds B by phone from the present screen, picks B, presents 30: A has 70 left, B 130. */
