@@ -44,7 +44,8 @@ public abstract class AppTest {
 
     /**
      * A test ends as the app's process would: banners and countdowns turn with java.util.Timer threads that
-     * the screens never cancel, and a leftover one would keep posting to the next test's main looper.
+     * the screens never cancel, and a leftover one would keep posting to the next test's main looper; a scanner
+     * that was never paused keeps decoding the camera's picture, which the next test's scanner shares.
      */
     @After
     public void stopTimers() throws Exception {
@@ -53,6 +54,9 @@ public abstract class AppTest {
 
     public static void endTimers() throws Exception {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("qrcode-decode")) {
+                t.interrupt();
+            }
             if (t.getClass().getName().equals("java.util.TimerThread")) {
                 java.lang.reflect.Field queue = t.getClass().getDeclaredField("queue");
                 queue.setAccessible(true);

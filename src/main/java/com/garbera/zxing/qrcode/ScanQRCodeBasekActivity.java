@@ -140,7 +140,7 @@ public abstract class ScanQRCodeBasekActivity extends Activity {
 			return;
 		}
 		scanning = true;
-		decodeThread = new Thread(decodeRunnable);
+		decodeThread = new Thread(decodeRunnable, "qrcode-decode");
 		decodeThread.start();
 	}
 
