@@ -1,6 +1,7 @@
 package testutil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,6 +37,7 @@ public final class AppStart {
     /** Opens the screen the given one started, with the intent it started it with. */
     public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> expected) {
         Intent i = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started, wanted " + expected.getSimpleName(), i);
         assertEquals(expected.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(expected, i).setup();
     }

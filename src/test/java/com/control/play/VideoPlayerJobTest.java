@@ -3,6 +3,7 @@ package com.control.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.AppStart.idleFor;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -15,7 +16,6 @@ import android.widget.VideoView;
 
 import com.garbera.tech.R;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,10 +29,6 @@ import testutil.AppTest;
  * the media system's part (the video prepared, played to its end) is told through the VideoView's listeners.
  */
 public class VideoPlayerJobTest extends AppTest {
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     private static String text(PlayActivity p, int id) {
         return ((TextView) p.findViewById(id)).getText().toString();
@@ -52,18 +48,18 @@ public class VideoPlayerJobTest extends AppTest {
         assertEquals(View.VISIBLE, pause.getVisibility());
         assertEquals(View.INVISIBLE, play.getVisibility());
 
-        idle(5000);                                                             // the panel hides itself
+        idleFor(5000);                                                             // the panel hides itself
         assertEquals(View.INVISIBLE, panel.getVisibility());
         video.performClick();                                                   // a tap shows it for 5 s
         assertEquals(View.VISIBLE, panel.getVisibility());
-        idle(4000);
+        idleFor(4000);
         pause.performClick();                                                   // a control used: 5 s more
         assertEquals(ShadowVideoView.PAUSE, sv.getCurrentVideoState());
         assertEquals(View.VISIBLE, play.getVisibility());
         assertEquals(View.INVISIBLE, pause.getVisibility());
-        idle(2000);
+        idleFor(2000);
         assertEquals(View.VISIBLE, panel.getVisibility());
-        idle(5000);
+        idleFor(5000);
         assertEquals(View.INVISIBLE, panel.getVisibility());
         play.performClick();
         assertEquals(ShadowVideoView.START, sv.getCurrentVideoState());

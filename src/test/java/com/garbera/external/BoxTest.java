@@ -1,15 +1,12 @@
 package com.garbera.external;
 
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.AppStart.idleFor;
+import static testutil.BigScreen.until;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.webkit.WebView;
 
-import com.control.BannerViewOne;
 import com.garbera.cashvoucher.MovieActivity;
 import com.garbera.common.MichJs;
 import com.garbera.external.service.FieldHolds;
@@ -18,22 +15,19 @@ import com.garbera.tcp.TcpCommand;
 import com.garbera.tech.MainActivity;
 import com.garbera.tech.R;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import stubserver.AppServer;
 import stubserver.TvBox;
+import testutil.AppStart;
 import testutil.AppTest;
 import testutil.BigScreen;
 import testutil.Nav;
-import testutil.Wait;
 
 /**
  * Base of the big-screen tests: the phone is on the salon's Wi-Fi (the host's part), the TV box stand-in
@@ -71,41 +65,14 @@ abstract class BoxTest extends AppTest {
         until(() -> frames(command).size() >= n);
     }
 
-    /** Runs the screens' time in steps until cond holds (the box's replies come as broadcasts from its reader thread). */
-    static void until(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!cond.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            idle(20);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** Builds the screen the given one started last, as the app would open it. */
     static <T extends Activity> T opened(Activity from, Class<T> c) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        if (i == null || !c.getName().equals(i.getComponent().getClassName()))
-            throw new AssertionError("not started: " + c.getSimpleName() + ", but " + i);
-        return Robolectric.buildActivity(c, i).setup().get();
+        return AppStart.next(from, c).get();
     }
 
     /** The app's main screen, with the box's code scanned. */
     static MainActivity home() {
-        MainActivity main = Nav.home();
-        // a finger resting on the home banner holds its auto-scroll: its timer outlives the screen and, posting
-        // to the main looper with a System.gc() each turn, would keep later idles busy
-        BannerViewOne banner = main.findViewById(R.id.bv_bannar);
-        Wait.until(() -> banner.getAdapter().getCount() > 1);
-        long t = SystemClock.uptimeMillis();
-        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        MainActivity main = Nav.home();        // its banner held by a finger, as Nav.home() leaves it
         scanBox();
         return main;
     }
@@ -115,7 +82,7 @@ abstract class BoxTest extends AppTest {
         MainActivity main = home();
         main.findViewById(R.id.ll_mitem_movie).performClick();
         MovieActivity movie = opened(main, MovieActivity.class);
-        idle(50);
+        idleFor(50);
         return movie;
     }
 
@@ -134,6 +101,6 @@ abstract class BoxTest extends AppTest {
         WebView w = web(movie);
         shadowOf(w).setCanGoBack(canGoBack);
         shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, url);
-        idle(100);
+        idleFor(100);
     }
 }

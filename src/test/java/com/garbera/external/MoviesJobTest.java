@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.AppStart.idleFor;
+import static testutil.BigScreen.until;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -194,7 +196,7 @@ public class MoviesJobTest extends BoxTest {
     public void screenTabNeedsTheBox() {
         MovieActivity movie = movie();
         ((RadioButton) movie.findViewById(R.id.rb_mich_screen)).setChecked(true);            // 美屏互动, box scanned
-        idle(100);
+        idleFor(100);
         assertEquals("美屏互动", ((TextView) movie.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.VISIBLE, movie.findViewById(R.id.ll_main_contains2).getVisibility());
         ListView list = movie.findViewById(R.id.list_television);
@@ -222,7 +224,7 @@ public class MoviesJobTest extends BoxTest {
         ((RadioGroup) movie.findViewById(R.id.rg_1)).getChildAt(2).performClick();
         TelevisionDataActivity off = opened(movie, TelevisionDataActivity.class);
         assertTrue(shown().contains("请先连接店内 WIFI！"));
-        idle(3000);
+        idleFor(3000);
         assertTrue(off.isFinishing());
     }
 }

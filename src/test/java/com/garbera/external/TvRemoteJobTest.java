@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.AppStart.idleFor;
+import static testutil.BigScreen.until;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -181,7 +183,7 @@ public class TvRemoteJobTest extends BoxTest {
         TelevisionPlayActivity tv = remote();
         SeekBar volume = tv.findViewById(R.id.sb_sound_value);
         CheckBox sound = tv.findViewById(R.id.cb_sound);
-        idle(100);                                                              // laid out
+        idleFor(100);                                                           // laid out
         long t = SystemClock.uptimeMillis();
         int h = volume.getHeight();
         volume.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, h / 2f, 0));
@@ -205,7 +207,7 @@ public class TvRemoteJobTest extends BoxTest {
         assertEquals("已经失去控制权,请重新获取才能再控制", shadowOf(lost).getMessage().toString());
         assertEquals("", new FieldHolds(app(), "MeiQv").getString("tcpIP", "x"));
         lost.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(100);
+        idleFor(100);
         assertTrue(tv.isFinishing());
     }
 
@@ -215,7 +217,7 @@ public class TvRemoteJobTest extends BoxTest {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(main.dispatchKeyEvent(back));
         assertEquals("再按一次退出.", ShadowToast.getTextOfLatestToast());
-        idle(3000);                                                             // too late: asks again
+        idleFor(3000);                                                          // too late: asks again
         ShadowToast.reset();
         main.dispatchKeyEvent(back);
         assertEquals("再按一次退出.", ShadowToast.getTextOfLatestToast());

@@ -2,11 +2,11 @@ package com.garbera.main;
 
 import static com.garbera.user.AccountSteps.*;
 import static org.junit.Assert.*;
+import static testutil.AppStart.idleFor;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.Nav.text;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -21,7 +21,6 @@ import com.garbera.tech.F_Me;
 import com.garbera.tech.R;
 import com.ralvetro.SharePreUser;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,10 +30,6 @@ import testutil.Wait;
 
 /** J35: the newer main screen (started by name: nothing in the app opens it) with its home tab N_F_Home. */
 public class N_MainJobTest extends AppTest {
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     private static Intent started(N_MainActivity m, int id, Class<?> screen) {
         m.findViewById(id).performClick();

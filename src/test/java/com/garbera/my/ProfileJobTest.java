@@ -2,7 +2,6 @@ package com.garbera.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.Nav.text;
@@ -53,6 +52,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import stubserver.AppServer;
+import testutil.AppStart;
 import testutil.AppTest;
 import testutil.Wait;
 
@@ -72,10 +72,7 @@ public class ProfileJobTest extends AppTest {
     }
 
     static <T extends Activity> T next(Activity from, Class<T> c) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", i);
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
+        return AppStart.next(from, c).get();
     }
 
     /** A dialog's positive button, after the test filled it in. */
