@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.AppStart.idleFor;
+import static testutil.Nav.text;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -11,7 +12,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.garbera.tech.R;
@@ -29,10 +29,6 @@ import testutil.AppTest;
  * the media system's part (the video prepared, played to its end) is told through the VideoView's listeners.
  */
 public class VideoPlayerJobTest extends AppTest {
-
-    private static String text(PlayActivity p, int id) {
-        return ((TextView) p.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void playsWithControlsAndSeekBar() {

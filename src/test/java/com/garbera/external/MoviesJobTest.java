@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.AppStart.idleFor;
 import static testutil.BigScreen.until;
+import static testutil.Nav.text;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -20,7 +21,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.garbera.cashvoucher.MovieActivity;
 import com.garbera.external.service.FieldHolds;
@@ -39,10 +39,6 @@ import testutil.Wait;
 
 /** J30: movies (web page + MichClient bridge) and the big screen's videos. */
 public class MoviesJobTest extends BoxTest {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static List<String> titles(ListAdapter a) {
         List<String> out = new ArrayList<>();
@@ -197,7 +193,7 @@ public class MoviesJobTest extends BoxTest {
         MovieActivity movie = movie();
         ((RadioButton) movie.findViewById(R.id.rb_mich_screen)).setChecked(true);            // 美屏互动, box scanned
         idleFor(100);
-        assertEquals("美屏互动", ((TextView) movie.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("美屏互动", text(movie, R.id.tv_title));
         assertEquals(View.VISIBLE, movie.findViewById(R.id.ll_main_contains2).getVisibility());
         ListView list = movie.findViewById(R.id.list_television);
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);

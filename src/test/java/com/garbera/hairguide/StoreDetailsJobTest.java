@@ -1,17 +1,16 @@
 package com.garbera.hairguide;
 
+import static com.garbera.hairguide.Screens.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garbera.cashvoucher.IndustryActivity;
 import com.garbera.request.R_Coupon;
@@ -51,13 +50,6 @@ public class StoreDetailsJobTest extends AppTest {
     private static StoreDetailsActivity loaded(StoreDetailsActivity d) {
         Wait.until(() -> Nav.text(d, R.id.tv_tel).length() > 0);
         return d;
-    }
-
-    private static String dialogText() {
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing() && d.findViewById(R.id.tv_value) != null)
-                return ((TextView) d.findViewById(R.id.tv_value)).getText().toString();
-        return null;
     }
 
     @Test
