@@ -6,6 +6,7 @@ import com.garbera.common.Common;
 import com.garbera.entityjson.E_Coupon;
 import com.garbera.entityjson.E_Member;
 import com.garbera.entityjson.UserInfo;
+import com.garbera.tcp.C;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -189,6 +190,9 @@ public class SharePreUser extends SharePreHelper {
 			if (DBCommon.model().isNullOrEmpty(User.PhoneNum)) {
 				User.PhoneNum = User.UserName;
 			}
+			// the big screen's frames name the member from the default file (loadP)
+			SharePreHelper.model(_context).putString(C.UID, "" + User.UserID);
+			SharePreHelper.model(_context).putString(C.UNAME, User.UserName);
 
 			// The previous "current" time becomes the last time. On a first login both are set to
 			// now, because the read falls back to a new Date.

@@ -390,6 +390,7 @@ public class PlayActivity extends Activity {
 			Cursor cursor = this.getContentResolver().query(uri, null, null,
 					null, null);
 			cursor.moveToFirst();
+			play(uri.toString());
 
 		}
 	}

@@ -74,7 +74,6 @@ public class TelevisionPlayActivity extends BaseActivity implements
 		re_ss.setOnTouchListener(new MyGestureListener(this));
 
 		boolean playNew = Util.getBoolean("playNew", true);
-		playNew = true;
 		if (playNew) {
 			Pack pack = new Pack(loadP("user_id"), loadP("user_name"),
 					ad_local_path, null);

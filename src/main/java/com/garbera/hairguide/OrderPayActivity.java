@@ -194,7 +194,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		Price=DBCommon.model().mul(oPrice, Count);
 		
 		
-		if ("F_Order_Details".equals(from)) {
+		if ("F_Order_Details".equals(from) || "F_Pay_Web".equals(from)) {
 			Price=getIntent().getDoubleExtra("PayMoney", 0.0);
 		}
 		if (CouponPayedMoney>0) {

@@ -100,7 +100,7 @@ public class PasswordActivity extends BaseActivity {
 		bt_me_success.setEnabled(false);
 		UserInfo user = shareUser.getUserInfo();
 		usename = user.PhoneNum.toString();
-		oldpwd = user.UserPwd.toString();
+		oldpwd = et_me_pwd.getText().toString();
 		newpwd = et_me_newpwd.getText().toString();
 		token = shareUser.getToken();
 

@@ -175,6 +175,7 @@ public class R_Login extends Request {
 				uInfo.OpenId = eLogin.open_id;
 				uInfo.UserID = eLogin.user_id;
 				uInfo.UserName = eLogin.user_name;
+				uInfo.PhoneNum = eLogin.phone;
 				uInfo.Token = eLogin.token;
 				uInfo.isLogin = true;
 				shUser.loginIn(uInfo);

@@ -269,6 +269,9 @@ public class F_Me extends BaseFragment implements View.OnClickListener,Socialize
 				startActivity(itent);
 			}
 			break;
+		case R.id.ll_me_sys_message:
+			goTOMassage();
+			break;
 		case R.id.ll_me_setting:
 			Intent itent = new Intent(mActivity, SetupActivity.class);
 			startActivity(itent);

@@ -226,7 +226,7 @@ public class Request {
                 Object[] rParam = (Object[]) msg.obj;
                 if (rParam[1] instanceof EntityBase) {
                     EntityBase eb = (EntityBase) rParam[1];
-                    if (eb.isNeedLogin) {
+                    if (eb.isNeedLogin && !isDestory) {
                         SharePreUser.model_2(_context).loginOut();
                     }
                 }

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static testutil.AppStart.idleFor;
 import static testutil.Nav.text;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.garbera.tech.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowVideoView;
 
 import testutil.AppTest;
@@ -94,6 +97,15 @@ public class VideoPlayerJobTest extends AppTest {
         Intent inner = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, inner.getAction());
         assertEquals("video/*", inner.getType());
+        Uri chosen = Uri.parse("content://media/external/video/media/7");
+        shadowOf(p.getContentResolver()).setCursor(chosen, new BaseCursor() {   // the device's media store
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+        });
+        shadowOf(p).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(chosen));
+        assertEquals(chosen.toString(), shadowOf((VideoView) p.findViewById(R.id.play_view)).getVideoURIString());
         assertTrue(p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(p.isFinishing());
     }

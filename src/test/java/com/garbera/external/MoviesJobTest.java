@@ -151,6 +151,13 @@ public class MoviesJobTest extends BoxTest {
         ask.findViewById(R.id.btn_sure).performClick();
         assertEquals("发型秀场", shadowOf(again).getNextStartedActivity().getStringExtra("ad_name"));
         assertEquals("发型秀场", new FieldHolds(app(), "MeiQv").getString("playing", ""));
+
+        // 继续播放 on a category screen: the remote shows the title that plays
+        ((GridView) data2.findViewById(R.id.grid)).performItemClick(null, 1, 1);
+        TelevisionActivity third = opened(data2, TelevisionActivity.class);
+        third.findViewById(R.id.ll_play).performClick();
+        TelevisionPlayActivity remote = opened(third, TelevisionPlayActivity.class);
+        assertEquals("发型秀场", text(remote.getWindow().getDecorView(), R.id.tv_television_name));
     }
 
     @Test

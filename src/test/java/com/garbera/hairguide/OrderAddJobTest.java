@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.garbera.entityjson.E_MyOrderInfo;
+import com.garbera.request.R_Login;
 import com.garbera.tech.R;
 import com.ralvetro.SharePreUser;
 
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppServer;
 import testutil.AppTest;
+import testutil.Call;
 import testutil.Nav;
 import testutil.Wait;
 
@@ -83,6 +85,16 @@ public class OrderAddJobTest extends AppTest {
         assertTrue(SharePreUser.model_2(app()).isLogin());
         assertEquals("13800000012", pay.getIntent().getStringExtra("TelNumber"));
         assertEquals(36.0, Screens.orderInfo(pay.getIntent().getStringExtra("order_num")).money, 0);
+    }
+
+    /** An SMS-code login keeps the member's phone, not the nickname, for the form's phone field. */
+    @Test
+    public void smsLoginKeepsThePhoneAfterANickname() {
+        login("13800000014");
+        Call.reply(h -> new R_Login(app(), h).updateName("阿花", "", "", "", "13800000014", "", ""));
+        SharePreUser.model_2(app()).loginOut();
+        login("13800000014");
+        assertEquals("13800000014", text(Screens.orderForm(1001), R.id.et_telnumber));
     }
 
     /** Quantity stays at 1 or more and within the purchase limit; the server's limit stops a second order. */

@@ -10,9 +10,12 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.garbera.common.MichJs;
+import com.garbera.entityjson.E_CouponPayResult;
+import com.garbera.request.R_Coupon;
 import com.garbera.request.R_Coupon_My;
 import com.garbera.tech.R;
 import com.garbera.user.LoginActivity;
+import com.network.common.EntityBase;
 import com.ralvetro.SharePreUser;
 
 import java.time.Duration;
@@ -54,6 +57,18 @@ public class PayFromWebJobTest extends AppTest {
         assertEquals("124.0", text(pay, R.id.tv_price_count));         // 10 coupon money each
         pay.btn_return_click(null);                                     // back only closes it
         assertNull(shadowOf(pay).peekNextStartedActivity());
+    }
+
+    /** Coupon money taken when the order was made: the pay screen asks only for what is still due. */
+    @Test
+    public void webPagePaysWhatIsStillDue() {
+        Screens.member("13800000043");
+        EntityBase r = (EntityBase) Call.reply(h -> new R_Coupon(app(), h).addOrder(1004, 2, 20.0, "13800000043"));
+        webPage().toPay(((E_CouponPayResult) r.obj).order_num);
+        Screens.next(PayFromWebActivity.class);
+        OrderPayActivity pay = Screens.await(OrderPayActivity.class);
+        assertEquals("已使用美渠券抵扣20.0元", text(pay, R.id.tv_coupon_used));
+        assertEquals("124.0", text(pay, R.id.tv_price_count));
     }
 
     /** A paid order stays on the page, an unknown one fails, a guest is asked to log in. */

@@ -24,6 +24,11 @@ public class PasswordJobTest extends AppTest {
         logIn(loginScreen(main), phone, pwd);
         click(main.get(), R.id.ll_mmenu_home);
         click(main.get(), R.id.ll_mmenu_me);
+        return passwordScreen(main);
+    }
+
+    /** Me tab (logged in) -> profile -> change password. */
+    private static PasswordActivity passwordScreen(ActivityController<MainActivity> main) {
         click(main.get(), R.id.ll_login);
         AdminActivity admin = next(main.get(), AdminActivity.class);
         click(admin, R.id.img_me_pwd);
@@ -58,9 +63,23 @@ public class PasswordJobTest extends AppTest {
         PasswordActivity p = passwordScreen(meTab(), "13800000042", "secret42");
         checks(p, R.id.bt_me_success, R.id.editText1, "", "手机号不能为空", R.id.editText1, "13800000042", "密码不能为空",
                 R.id.et_me_pwd, "secret42", "密码不能为空", R.id.et_me_newpwd, "12345", "输入密码必须大于6位以上",
-                R.id.et_me_pwd, "secret4x", "输入密码有误", R.id.editText1, "13800000043", "输入手机号有误");
+                R.id.editText1, "13800000043", "输入手机号有误");
         assertTrue(p.findViewById(R.id.bt_me_success).isEnabled());
         assertFalse(p.isFinishing());
         assertTrue(SharePreUser.model_2(app()).isLogin());
+    }
+
+    /** Logged in by SMS code, so no password is kept: the typed old one goes to the server, which checks it. */
+    @Test
+    public void changeAfterSmsLogin() {
+        account("13800000044", "secret44");
+        login("13800000044");
+        PasswordActivity p = passwordScreen(meTab());
+        type(p, R.id.editText1, "13800000044");
+        type(p, R.id.et_me_pwd, "secret4x");
+        type(p, R.id.et_me_newpwd, "newpwd44");
+        assertEquals("修改失败.账号或密码错误", clickReply(p, R.id.bt_me_success));
+        type(p, R.id.et_me_pwd, "secret44");
+        assertEquals("修改成功.", clickReply(p, R.id.bt_me_success));
     }
 }

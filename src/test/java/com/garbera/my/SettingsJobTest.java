@@ -124,11 +124,13 @@ public class SettingsJobTest extends AppTest {
         shop.findViewById(R.id.iv_title_rigth).performClick();
         assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
 
+        main.findViewById(R.id.ll_me_sys_message).performClick();                 // 系统消息
+        MassageActivity m = next(main, MassageActivity.class);
+        assertEquals("我的消息", text(m, R.id.tv_title));
+
         // screens no other screen opens: as written
         AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals(a.getString(R.string.main_title), text(a, R.id.tv_title));
-        MassageActivity m = Robolectric.buildActivity(MassageActivity.class).setup().get();
-        assertEquals("我的消息", text(m, R.id.tv_title));
         RemindActivity r = Robolectric.buildActivity(RemindActivity.class).setup().get();
         r.findViewById(R.id.Open).performClick();
         assertEquals("已关闭", text(r, R.id.Open));

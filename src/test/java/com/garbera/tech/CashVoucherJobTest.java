@@ -100,8 +100,13 @@ public class CashVoucherJobTest extends AppTest {
     }
 
     @Test
-    public void loggedOutShowsTheLoginPanel() {
+    public void loggedOutShowsTheLoginPanel() throws Exception {
         main = Nav.home();
+        main.findViewById(R.id.ll_mmenu_cash_voucher).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();   // the tab asks for the balance
+        Thread.sleep(1000);                                              // its reply (need login) comes in
+        main.findViewById(R.id.ll_mmenu_me).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();   // left before the reply is handled
         tab(R.id.ll_mmenu_cash_voucher);
         Wait.until(() -> "您还没有登录哦，请先登录...".equals(ShadowToast.getTextOfLatestToast()));
         View panel = main.findViewById(R.id.login);

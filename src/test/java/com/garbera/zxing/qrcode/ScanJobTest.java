@@ -3,6 +3,7 @@ package com.garbera.zxing.qrcode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.BigScreen.until;
 
@@ -87,6 +88,8 @@ public class ScanJobTest extends AppTest {
 
     @Test
     public void scanBigScreenToFlyPictures() {
+        login("13800000028");                                          // the member the box's frames name
+        String member = "\"user_id\":\"" + SharePreUser.model_2(app()).getUserInfo().UserID + "\",\"user_name\":\"13800000028\"";
         ScanQRcodeActivity s = scan(scanner(), BigScreen.code());
         assertEquals("扫一扫", Nav.text(s, R.id.tv_title));
         choices().getContentView().findViewById(R.id.pick_photo).performClick();
@@ -94,6 +97,7 @@ public class ScanJobTest extends AppTest {
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals(AppServer.address(), tcpIP());
         assertEquals("box1", new SharePreHelper(app()).getString("devID", null));
+        assertTrue(TvBox.received().stream().anyMatch(f -> f.startsWith("H000") && f.contains(member)));
     }
 
     /** Not logged in: the store's follow (13001) is refused, and the app goes on. */
