@@ -123,11 +123,6 @@ public class PasswordActivity extends BaseActivity {
 			loginFinish();
 			return;
 		}
-		if (!oldpwd.equals(et_me_pwd.getText().toString())) {
-			showmassage("输入密码有误");
-			loginFinish();
-			return;
-		}
 		if (newpwd.length() < 6) {
 			showmassage("输入密码必须大于6位以上");
 			loginFinish();
