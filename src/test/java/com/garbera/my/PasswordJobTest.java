@@ -6,12 +6,10 @@ import static testutil.Nav.text;
 
 import com.garbera.tech.MainActivity;
 import com.garbera.tech.R;
-import com.garbera.user.LoginActivity;
 import com.ralvetro.SharePreUser;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import testutil.AppTest;
 
@@ -50,12 +48,7 @@ public class PasswordJobTest extends AppTest {
         // the server took the new password: it logs in, the old one no longer
         click(main.get(), R.id.ll_mmenu_home);
         click(main.get(), R.id.ll_mmenu_me);
-        LoginActivity login = loginScreen(main);
-        type(login, R.id.et_username, "13800000041");
-        type(login, R.id.et_pwd, "secret41");
-        assertEquals("登录失败.账号或密码错误", clickReply(login, R.id.btn_login));
-        logIn(login, "13800000041", "newpwd41");
-        assertEquals("登录成功.", ShadowToast.getTextOfLatestToast());
+        onlyNewPasswordLogsIn(loginScreen(main), "13800000041", "secret41", "newpwd41");
     }
 
     @Test

@@ -65,6 +65,15 @@ public final class AccountSteps {
         Wait.until(login::isFinishing);
     }
 
+    /** On the login screen the new password logs in, the old one no longer. */
+    public static void onlyNewPasswordLogsIn(LoginActivity login, String phone, String oldPwd, String newPwd) {
+        type(login, R.id.et_username, phone);
+        type(login, R.id.et_pwd, oldPwd);
+        assertEquals("登录失败.账号或密码错误", clickReply(login, R.id.btn_login));
+        logIn(login, phone, newPwd);
+        assertEquals("登录成功.", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The screen of class c that `from` started, opened with the intent it was given. */
     public static <T extends Activity> T next(Activity from, Class<T> c) {
         Intent i;

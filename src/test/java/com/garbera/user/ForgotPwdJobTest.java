@@ -46,12 +46,7 @@ public class ForgotPwdJobTest extends AppTest {
         click(main.get(), R.id.ll_mmenu_home);
         click(main.get(), R.id.ll_mmenu_me);
         Wait.until(() -> text(main.get(), R.id.tv_my_name).equals("13800000031"));
-        // the new password logs in, the old one no longer
-        type(login, R.id.et_username, "13800000031");
-        type(login, R.id.et_pwd, "secret31");
-        assertEquals("登录失败.账号或密码错误", clickReply(login, R.id.btn_login));
-        logIn(login, "13800000031", "newpwd31");
-        assertEquals("登录成功.", ShadowToast.getTextOfLatestToast());
+        onlyNewPasswordLogsIn(login, "13800000031", "secret31", "newpwd31");
     }
 
     @Test
