@@ -454,7 +454,7 @@ public class MovieActivity extends BaseFragmentActivity {
 		// the current static values.
 		if (playNew) {
 			Util.saveString("ad_local_path", cur_videoPath);
-			Util.saveString("ad_name", cur_videoName);
+			Util.saveString("playing", cur_videoName);
 		}
 		Util.saveBoolean("playNew", playNew);
 		Intent intent = new Intent();

@@ -160,6 +160,21 @@ public class MoviesJobTest extends BoxTest {
         assertEquals("发型秀场", text(remote.getWindow().getDecorView(), R.id.tv_television_name));
     }
 
+    /** Mend seen: a play from the movie page stores its title where the resume bars read it. */
+    @Test
+    public void moviePagePlayThenResumeNamesTheTitle() {
+        MovieActivity movie = movie();
+        bridge(movie).callClient("set_video_path", "/mnt/sdcard/screen/video4.mp4", "美发教程");
+        movie.findViewById(R.id.tv_title_right_tv).performClick();                            // 大屏播放
+        assertEquals("美发教程", shadowOf(movie).getNextStartedActivity().getStringExtra("ad_name"));
+        TelevisionDataActivity data = boxVideos(movie);
+        ((GridView) data.findViewById(R.id.grid)).performItemClick(null, 1, 1);             // 综艺
+        TelevisionActivity category = opened(data, TelevisionActivity.class);
+        category.findViewById(R.id.ll_play).performClick();                                 // 继续播放
+        TelevisionPlayActivity remote = opened(category, TelevisionPlayActivity.class);
+        assertEquals("美发教程", text(remote.getWindow().getDecorView(), R.id.tv_television_name));
+    }
+
     @Test
     public void webPageBridgeAndPlayOnBox() {
         MovieActivity movie = movie();
