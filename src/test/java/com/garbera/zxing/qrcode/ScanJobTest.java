@@ -166,7 +166,8 @@ public class ScanJobTest extends AppTest {
         String picture = "http://v2.app.example/img/hair1.png";
         Intent browser = started(scan(i, picture));
         assertEquals(Intent.ACTION_VIEW + " " + picture, browser.getAction() + " " + browser.getDataString());
-        HttpServer blank = HttpServer.create(new InetSocketAddress(AppServer.address(), 0), 0);
+        // a fixed port beside the box's: zxing misses the codes of a few texts, and a free port's would vary
+        HttpServer blank = HttpServer.create(new InetSocketAddress(AppServer.address(), 8002), 0);
         blank.createContext("/", ex -> {
             ex.sendResponseHeaders(200, -1);
             ex.close();
