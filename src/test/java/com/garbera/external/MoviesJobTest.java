@@ -71,6 +71,15 @@ public class MoviesJobTest extends BoxTest {
         return data;
     }
 
+    /** 综艺's 继续播放 bar: the title the remote it opens shows. */
+    private static String resumedTitle(TelevisionDataActivity data) {
+        ((GridView) data.findViewById(R.id.grid)).performItemClick(null, 1, 1);
+        TelevisionActivity category = opened(data, TelevisionActivity.class);
+        category.findViewById(R.id.ll_play).performClick();
+        TelevisionPlayActivity remote = opened(category, TelevisionPlayActivity.class);
+        return text(remote.getWindow().getDecorView(), R.id.tv_television_name);
+    }
+
     @Test
     public void boxVideosToDetailsAndPlay() {
         MovieActivity movie = movie();
@@ -153,11 +162,7 @@ public class MoviesJobTest extends BoxTest {
         assertEquals("发型秀场", new FieldHolds(app(), "MeiQv").getString("playing", ""));
 
         // 继续播放 on a category screen: the remote shows the title that plays
-        ((GridView) data2.findViewById(R.id.grid)).performItemClick(null, 1, 1);
-        TelevisionActivity third = opened(data2, TelevisionActivity.class);
-        third.findViewById(R.id.ll_play).performClick();
-        TelevisionPlayActivity remote = opened(third, TelevisionPlayActivity.class);
-        assertEquals("发型秀场", text(remote.getWindow().getDecorView(), R.id.tv_television_name));
+        assertEquals("发型秀场", resumedTitle(data2));
     }
 
     /** Mend seen: a play from the movie page stores its title where the resume bars read it. */
@@ -167,12 +172,7 @@ public class MoviesJobTest extends BoxTest {
         bridge(movie).callClient("set_video_path", "/mnt/sdcard/screen/video4.mp4", "美发教程");
         movie.findViewById(R.id.tv_title_right_tv).performClick();                            // 大屏播放
         assertEquals("美发教程", shadowOf(movie).getNextStartedActivity().getStringExtra("ad_name"));
-        TelevisionDataActivity data = boxVideos(movie);
-        ((GridView) data.findViewById(R.id.grid)).performItemClick(null, 1, 1);             // 综艺
-        TelevisionActivity category = opened(data, TelevisionActivity.class);
-        category.findViewById(R.id.ll_play).performClick();                                 // 继续播放
-        TelevisionPlayActivity remote = opened(category, TelevisionPlayActivity.class);
-        assertEquals("美发教程", text(remote.getWindow().getDecorView(), R.id.tv_television_name));
+        assertEquals("美发教程", resumedTitle(boxVideos(movie)));
     }
 
     @Test
