@@ -92,7 +92,8 @@ public class BannerViewOne extends ViewPager {
 				public boolean onTouch(View v, MotionEvent event) {
 					// A finger on the pager pauses auto-scroll. Lifting it restarts the full
 					// interval.
-					if (event.getAction() == MotionEvent.ACTION_UP)
+					if (event.getAction() == MotionEvent.ACTION_UP
+							|| event.getAction() == MotionEvent.ACTION_CANCEL)
 						startTimer();
 					else
 						stopTimer();
@@ -155,6 +156,7 @@ public class BannerViewOne extends ViewPager {
 			// mCount >= 1 means child 0 exists. The first dot starts focused.
 			_ovalLayout.getChildAt(0).findViewById(_ovalLayoutItemId)
 					.setBackgroundResource(_focusedId);
+			oldIndex = 0;
 			// This replaces any page-change listener set earlier, because the pager keeps only
 			// one.
 			setOnChangeSelected(new setOnBannerChangeListener() {
@@ -254,9 +256,10 @@ public class BannerViewOne extends ViewPager {
 			mLastMotionX = x;
 			break;
 		case MotionEvent.ACTION_UP:
-			// If up lands less than 20 px from down, it counts as a tap: returning false skips the
-			// pager's own up handling.
+			// If up lands less than 20 px from down, it counts as a tap: the pager still handles
+			// the up, but false is returned.
 			if (Math.abs(x - mLastMotionX) < MOVE_LIMITATION) {
+				super.onTouchEvent(arg0);
 				return false;
 			}
 			break;
@@ -270,6 +273,19 @@ public class BannerViewOne extends ViewPager {
 			timer.cancel();
 			timer = null;
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mScrollTime != 0 && mCount > 1)
+			startTimer();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopTimer();
+		super.onDetachedFromWindow();
 	}
 
 	private class BannerScroller extends Scroller {
