@@ -172,7 +172,7 @@ public class DialogCommon {
 					// Either button closes the dialog before its own listener runs.
 					dialogControl.dismiss();// 点击去除
 					if (cancelCl != null) {
-						cancelCl.onClick(btn_sure);
+						cancelCl.onClick(v);
 					}
 				}
 			});
