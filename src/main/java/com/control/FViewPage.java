@@ -41,9 +41,10 @@ public class FViewPage extends ViewPager {
 			mLastMotionX = x;
 			break;
 		case MotionEvent.ACTION_UP:
-			// If up lands less than 50 px from down, returning false skips the pager's up
-			// handling.
+			// If up lands less than 50 px from down, the pager still settles, but the up is
+			// reported as not consumed.
 			if (Math.abs(x - mLastMotionX) < MOVE_LIMITATION) {
+				super.onTouchEvent(event);
 				return false;
 			}
 			break;
