@@ -111,7 +111,12 @@ public class VerticalSeekBar extends SeekBar {
 		int progress = getMax() - (int) (getMax() * event.getY() / height);
 		progress = Math.max(0, Math.min(getMax(), progress));
 		if (progress != getProgress()) {
+			super.setOnSeekBarChangeListener(null);
 			setProgress(progress);
+			super.setOnSeekBarChangeListener(changeListener);
+			if (changeListener != null) {
+				changeListener.onProgressChanged(this, getProgress(), true);
+			}
 			if (mySeekBarListenter != null) {
 				mySeekBarListenter.onUserChangeValue(this, progress);
 			}
