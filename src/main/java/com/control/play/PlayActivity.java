@@ -300,6 +300,8 @@ public class PlayActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		myHandler.removeCallbacksAndMessages(null);
+		_hide.removeCallbacksAndMessages(null);
 		super.onDestroy();
 
 	}
@@ -315,7 +317,7 @@ public class PlayActivity extends Activity {
 			myView.seekTo(playedTime);
 		}
 		Log.d("REQUEST", "NEW AD !");
-		super.onRestart();
+		super.onResume();
 	}
 
 	@Override
@@ -389,7 +391,10 @@ public class PlayActivity extends Activity {
 			Uri uri = data.getData();
 			Cursor cursor = this.getContentResolver().query(uri, null, null,
 					null, null);
-			cursor.moveToFirst();
+			if (cursor != null) {
+				cursor.moveToFirst();
+				cursor.close();
+			}
 			play(uri.toString());
 
 		}
