@@ -184,7 +184,7 @@ public class CompanyCouponAdapterExpand extends BaseExpandableListAdapter{
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
