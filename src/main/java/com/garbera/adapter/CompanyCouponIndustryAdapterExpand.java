@@ -183,7 +183,7 @@ public class CompanyCouponIndustryAdapterExpand extends BaseExpandableListAdapte
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
