@@ -124,8 +124,9 @@ public class MyOrderSwipeAdapter extends Adapter {
     	this.notifyDataSetChanged();
     }
     public void delItem(int position){
-    	// The open layout reference is dropped before rows are rebound. The position must be a
+    	// The open layout is closed and its reference dropped before rows are rebound. The position must be a
     	// valid index, or List.remove throws.
+    	closeOpenItem();
     	_currentSwipeLayout = null;
 		contactList.remove(position);
 		this.notifyDataSetChanged();
