@@ -24,7 +24,7 @@ public class StartPageAdapter extends PagerAdapter {
 
 
 	/**
-	 * _context stays null here, yet getView builds every page's view from it.
+	 * _context stays null here until the first page takes it from the pager.
 	 */
 	public StartPageAdapter(List<Integer> vList) {
 		this(vList, null);
@@ -56,6 +56,9 @@ public class StartPageAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(View container, int position) {
 		ViewPager pager = ((ViewPager) container);
+		if (_context == null) {
+			_context = pager.getContext();
+		}
 		ImageView iv = getView(mViews.get(position));
 		pager.addView(iv);
 		return iv;
