@@ -140,6 +140,11 @@ public class HairCashVoucherActivity extends BaseActivity {
         // An empty page counts as a failure, so pulling past the end leaves both Page and the list
         // unchanged.
         if (cList == null || cList.size() < 1) {
+            // An empty page 1 means there are no vouchers now, so the old ones are removed.
+            if (Page == 1) {
+                _dList.clear();
+                _Adapter.notifyDataSetChanged();
+            }
             refreshFinish(false);
             return;
         }
