@@ -250,6 +250,10 @@ public class IndustryActivity extends BaseFragmentActivity {
         // An empty page is treated as a failure, so pulling past the last page leaves Page and the
         // list unchanged.
         if (cList == null || cList.size() < 1) {
+            if (Page == 1) {
+                _dList.clear();
+                _Adapter.notifyDataSetChanged();
+            }
             refreshFinish(false);
             return;
         }
