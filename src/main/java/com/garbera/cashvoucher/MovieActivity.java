@@ -80,6 +80,7 @@ public class MovieActivity extends BaseFragmentActivity {
 		setContentView(R.layout.a_movie_web);
 		initial();
 		initialValue();
+		initBeepSound();
 	}
 
 	// ---------------------------------------init-------------------------------------//
@@ -136,7 +137,13 @@ public class MovieActivity extends BaseFragmentActivity {
 			@Override
 			protected boolean myshouldOverrideUrlLoading(View view, String url) {
 				super.myshouldOverrideUrlLoading(view, url);
-				checkState();
+				// History updates after this callback, so the state is re-read 100 ms later.
+				_loadHandle.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						checkState();
+					}
+				}, 100);
 				FieldHolds holds = new FieldHolds(MovieActivity.this, "MeiQv");
 				String tcpIP = holds.getString("tcpIP", "");
 				if (!TextUtils.isEmpty(tcpIP)) {// 已经链接大屏了
