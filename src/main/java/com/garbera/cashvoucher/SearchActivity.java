@@ -194,6 +194,7 @@ public class SearchActivity extends BaseFragmentActivity {
 
 	private void search() {
 		keyWord = et_search_word.getText().toString();
+		_nextPage = false;
 		if (DBCommon.model().isNullOrEmpty(keyWord)) {
 			showMsg("请输入搜索关键词!");
 			refreshFinish(false);
