@@ -122,7 +122,8 @@ public class Common implements Runnable {
 	}
 
 	public static void Load(boolean reload, Context context) {
-		isLoaded = reload;
+		if (reload)
+			isLoaded = false;
 		Load(context);
 	}
 
