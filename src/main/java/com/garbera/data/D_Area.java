@@ -138,6 +138,10 @@ public class D_Area
 				{
 					count = cursor.getInt(0);
 				}
+				if (cursor != null)
+				{
+					cursor.close();
+				}
 				return (Object) (count);
 			}
 		};
@@ -259,6 +263,7 @@ public class D_Area
 			item.selected = cursor.getInt(index);
 			models.add(item);
 		}
+		cursor.close();
 		return models;
 	}
 
