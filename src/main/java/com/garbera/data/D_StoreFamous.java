@@ -189,6 +189,8 @@ public class D_StoreFamous {
 				if (cursor != null && cursor.moveToNext()) {
 					count = cursor.getInt(0);
 				}
+				if (cursor != null)
+					cursor.close();
 				return count;
 			}
 
@@ -204,6 +206,8 @@ public class D_StoreFamous {
 				if (cursor != null && cursor.moveToNext()) {
 					count = cursor.getInt(0);
 				}
+				if (cursor != null)
+					cursor.close();
 				return count;
 			}
 
@@ -269,6 +273,7 @@ public class D_StoreFamous {
                 item.sort=cursor.getInt(cursor.getColumnIndex("sort"));
 			models.add(item);
 		}
+		cursor.close();
 
 		return models;
 	}
