@@ -24,8 +24,11 @@ public  class D_Test {
 		
 		@Override
 		public void run() {
-			iw++;
-			Log.d("Run_w", "c:"+iw);
+			int n;
+			synchronized (D_Test.this) {
+				n = ++iw;
+			}
+			Log.d("Run_w", "c:"+n);
 			zsg();
 		}
 	};
@@ -33,8 +36,11 @@ public  class D_Test {
 		
 		@Override
 		public void run() {
-			ir++;
-			Log.d("Run_r", "c:"+ir);
+			int n;
+			synchronized (D_Test.this) {
+				n = ++ir;
+			}
+			Log.d("Run_r", "c:"+n);
 			search();
 			
 		}
@@ -63,6 +69,7 @@ public  class D_Test {
 				if (cursor != null && cursor.moveToNext()) {
 					count = cursor.getInt(0);
 				}
+				if (cursor != null) cursor.close();
 				Log.i("Test wriateable_dbase", "select count:"+count);
 				try {
 					Thread.sleep(3000);
@@ -74,6 +81,7 @@ public  class D_Test {
 				if (cursor != null && cursor.moveToNext()) {
 					count = cursor.getInt(0);
 				}
+				if (cursor != null) cursor.close();
 				Log.i("Test wriateable_dbase", "update count:"+count);
 				return null;
 			}
@@ -105,6 +113,7 @@ public  class D_Test {
 				if (cursor != null && cursor.moveToNext()) {
 					count = cursor.getInt(0);
 				}
+				if (cursor != null) cursor.close();
 				Log.i("Test wriateable_dbase", "select count:"+count);
 				try {
 					Thread.sleep(3000);
@@ -116,6 +125,7 @@ public  class D_Test {
 				if (cursor != null && cursor.moveToNext()) {
 					count = cursor.getInt(0);
 				}
+				if (cursor != null) cursor.close();
 				Log.i("Test wriateable_dbase", "update count:"+count);
 				return null;
 			}
