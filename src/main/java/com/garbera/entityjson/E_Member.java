@@ -57,8 +57,8 @@ public class E_Member extends JsonBase{
 			birth = jo.optString("birth");
 			hair_image = jo.optString("hair_image");
 			
-			follow = jo.optInt("open_id",0);
-			fans = jo.optInt("open_id",0);
+			follow = jo.optInt("follow",0);
+			fans = jo.optInt("fans",0);
 		}
 	}
 	
