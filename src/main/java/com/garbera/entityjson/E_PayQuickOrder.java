@@ -64,6 +64,7 @@ public class E_PayQuickOrder extends JsonBase
 			}
 			catch (JSONException e)
 			{
+				jsonStr="";
 				e.printStackTrace();
 			}
 			if(isNullOrEmpty(jsonStr))continue;
