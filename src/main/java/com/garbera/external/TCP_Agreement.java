@@ -8,6 +8,7 @@ import com.garbera.tcp.DebugLog;
 import com.garbera.tech.MichApplication;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
@@ -52,6 +53,7 @@ public class TCP_Agreement {
 	/**向看板发送消息*/
 	public void testSocket(boolean order) {
 		try {
+			synchronized (TCP_Agreement.class) {
 			if (socket == null) {
 				socket = new Socket(ip, 8001);
 				// A linger time of 0 makes close reset the connection at once instead of waiting
@@ -64,6 +66,7 @@ public class TCP_Agreement {
 				if(mTheHeartbeat == null){
 				 mTheHeartbeat =new TheHeartbeat();
 				 mTheHeartbeat.start();}
+			}
 			}
 
 			/**先发送数据再进行接收指令 用户录入*/
@@ -113,8 +116,8 @@ public class TCP_Agreement {
 						
 						byte[] header = new byte[4];
 						byte[] videoLenB = new byte[10];
-						socket.getInputStream().read(header);
-						socket.getInputStream().read(videoLenB);
+						header = readBody(socket.getInputStream(), header.length);
+						videoLenB = readBody(socket.getInputStream(), videoLenB.length);
 						// A non-numeric length throws, and the generic catch closes the socket
 						// while the loop keeps running.
 						int videoLen = Integer.parseInt(new String(videoLenB,
@@ -146,11 +149,10 @@ public class TCP_Agreement {
 					System.out.println();
 					return;
 				} catch (IOException e) {
-					// Reconnects without resending data, and then this thread ends. mUpdate stays
-					// non-null, so later constructors do not start another reader.
+					// Reconnects without resending data, and then this thread keeps reading. mUpdate
+					// stays non-null, so later constructors do not start another reader.
 					CloseSocket();
 					testSocket(false);
-					return;
 				} catch (Exception e) {
 					PlayRadio("cn.figo.canal.HomePage.Activity.TelevisionPlayActivity_ZT",context);
 					CloseSocket();
@@ -172,7 +174,7 @@ public class TCP_Agreement {
 		while (remaining > 0) {
 			int n = in.read(buffer, 0, Math.min(buffer.length, remaining));
 			if (n == -1) {
-				break;
+				throw new EOFException("length: " + length);
 			}
 			out.write(buffer, 0, n);
 			remaining -= n;
@@ -196,7 +198,6 @@ public class TCP_Agreement {
 					System.out.println();
 					CloseSocket();
 					testSocket(false);
-					return;
 				}  catch (Exception e) {
 					PlayRadio("cn.figo.canal.HomePage.Activity.TelevisionPlayActivity_ZT",context);
 					CloseSocket();
