@@ -99,8 +99,8 @@ public class TelevisionBaseAdapter extends BaseAdapter {
 		// imageView[k] is out of range.
 		double quantity=DataWith.TheStar(television.getPoint());
 		int k=(int) (quantity / 1.0);
-		for (int i = 0; i < k; i++) {
-			if(i<=quantity){
+		for (int i = 0; i < holder.imageView.length; i++) {
+			if(i<k){
 				holder.imageView[i].setImageResource(R.drawable.tool_stars_a);
 			}else{
 				holder.imageView[i].setImageResource(R.drawable.tool_stars_b);
