@@ -320,6 +320,11 @@ public class TelevisionDataActivity extends BaseActivity implements View.OnClick
 			
 			}
 		} catch (Exception e) {
+			if (info == null) {
+				type=false;
+				LoadDialog.DialogControl(TelevisionDataActivity.this, "获取数据失败，请检查网络！",false);
+				return;
+			}
 			try {
 				// Drops items added before the failure so none appear twice.
 				mtelevision=new ArrayList<TelevisionData>();
@@ -354,6 +359,7 @@ public class TelevisionDataActivity extends BaseActivity implements View.OnClick
 			} catch (JSONException e1) {
 			e1.printStackTrace();
 			System.out.println("115115"+e1);
+			LoadDialog.DialogControl(TelevisionDataActivity.this, "获取数据失败，请检查网络！",false);
 			}
 		}
 	}
@@ -369,7 +375,7 @@ public class TelevisionDataActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void run() {
-				if(type){
+				if(type && !isDestory){
 					loadingDialog.cancel();
 					LoadDialog.DialogControl(TelevisionDataActivity.this, "请连接店内WIFI！！", true);
 		            
@@ -548,6 +554,12 @@ public class TelevisionDataActivity extends BaseActivity implements View.OnClick
 		super.onDestroy();
 		// Network callbacks check this so they touch no views after the activity is gone.
 		isDestory=true;
+		isExit=true;
+		autoGallery.cancel();
+		synchronized (timeTaks) {
+			timeTaks.timeCondition = true;
+			timeTaks.notifyAll();
+		}
 	}
 	
 	@Override
