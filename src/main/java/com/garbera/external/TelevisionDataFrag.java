@@ -76,6 +76,10 @@ public class TelevisionDataFrag extends BaseFragment implements
 		Util.saveString("H002", "");
 		Util.saveString("idname", "http://www.demo-site.example/index.php/api/");
 		isDestory = false;
+		isExit = false;
+		televisionHome = new ArrayList<TelevisionHome>();
+		mtelevision = new ArrayList<TelevisionData>();
+		list = new ArrayList();
 		// The list and its header have to exist before either request returns, because show1()
 		// fills them through repeatData().
 		Initialize();
@@ -96,7 +100,7 @@ public class TelevisionDataFrag extends BaseFragment implements
 		// released with timeCondition set and a notifyAll on it.
 		timeThread = new Thread() {
 			public void run() {
-				while (!isExit) {
+				while (!isExit && timeThread == this) {
 
 					try {
 						Thread.sleep(1500);
@@ -370,6 +374,8 @@ public class TelevisionDataFrag extends BaseFragment implements
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 				System.out.println("115115" + e1);
+				LoadDialog.DialogControl(mActivity, "获取数据失败，请检查网络！",
+						false);
 			}
 		}
 	}
@@ -382,7 +388,7 @@ public class TelevisionDataFrag extends BaseFragment implements
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				if (type) {
+				if (type && !isDestory) {
 					loadingDialog.cancel();
 					LoadDialog.DialogControl(mActivity, "请连接店内WIFI！！", true);
 				}
@@ -548,6 +554,8 @@ public class TelevisionDataFrag extends BaseFragment implements
 		super.onDestroyView();
 		// Makes every pending request callback return without effect.
 		isDestory = true;
+		isExit = true;
+		timeTaks.cancel();
 	}
 
 	/**
