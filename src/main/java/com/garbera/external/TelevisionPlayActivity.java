@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -197,7 +198,11 @@ public class TelevisionPlayActivity extends BaseActivity implements
 		filter.addAction("cn.figo.canal.HomePage.Activity.TelevisionPlayActivity_BF");
 		filter.addAction("cn.figo.canal.HomePage.Activity.TelevisionPlayActivity_ZT");
 		filter.addAction("com.garbera.tcp.rec");
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	// 广播接收者
@@ -230,7 +235,7 @@ public class TelevisionPlayActivity extends BaseActivity implements
 				btn_play.setBackgroundResource(R.drawable.television_play2);
 			} else if (intent.getAction().equals("com.garbera.tcp.rec")) {
 				String rec = intent.getStringExtra("rec");
-				if (rec.startsWith("H010")) {
+				if (rec != null && rec.startsWith("H010")) {
 					try {
 						String data = rec.substring(4, rec.length());
 						JSONObject json = new JSONObject(data);
