@@ -1,6 +1,7 @@
 package com.garbera.external;
 
 import android.content.Context;
+import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -26,13 +27,14 @@ public class UDP_Agreement {
 	private static byte[] IP = new byte[1024];
 	private static String ipField = "100";
 	private static DatagramSocket dSocket;
+	private static boolean receiverStarted;
 
 	/** 往服务器发出请求 */
 	public void getSendData(Context mcontext) {
-		wifiManager = (WifiManager) mcontext.getSystemService(Context.WIFI_SERVICE);			
+		wifiManager = (WifiManager) mcontext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);			
 		WifiInfo mWifiInfo = wifiManager.getConnectionInfo();
 		ipField = intToIp(mWifiInfo.getIpAddress());
-		context = mcontext;
+		context = mcontext.getApplicationContext();
 		mCreateObject = new CreateObject();
 		mCreateObject.start();
 	}
@@ -41,8 +43,10 @@ public class UDP_Agreement {
 		@Override
 		public void run() {
 			try {
-				if (dSocket == null) {
-					dSocket = new DatagramSocket(10001);
+				synchronized (UDP_Agreement.class) {
+					if (dSocket == null) {
+						dSocket = new DatagramSocket(10001);
+					}
 				}
 				sendMsg();
 			} catch (SocketException e) {
@@ -52,9 +56,12 @@ public class UDP_Agreement {
 	}
 
 	public void sendMsg() {
-		if (mythread == null) {
-			mythread = new MyThread();
-			mythread.start();
+		synchronized (UDP_Agreement.class) {
+			if (!receiverStarted) {
+				receiverStarted = true;
+				mythread = new MyThread();
+				mythread.start();
+			}
 		}
 		try {
 			WifiInfo mWifiInfo = wifiManager.getConnectionInfo();
@@ -62,7 +69,13 @@ public class UDP_Agreement {
 			ipField = intToIp(mWifiInfo.getIpAddress());		
 			byte msg_byte[] = DataWith.medicineyDateToJson(context).getBytes();		
 			int msg_length = msg_byte.length;
-			InetAddress localAddress = InetAddress.getByName("192.168."+ipField+".255");
+			DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
+			int broadcast = (dhcpInfo.ipAddress & dhcpInfo.netmask) | ~dhcpInfo.netmask;
+			byte[] quads = new byte[4];
+			for (int k = 0; k < 4; k++) {
+				quads[k] = (byte) ((broadcast >> (k * 8)) & 0xFF);
+			}
+			InetAddress localAddress = InetAddress.getByAddress(quads);
 			DatagramPacket packet = new DatagramPacket(msg_byte, msg_length,
 					localAddress, 9001);	
 			dSocket.send(packet);
