@@ -61,11 +61,12 @@ public class GuideGallery2 extends Gallery {
 		System.out.println("DDD"+this.getSelectedItemPosition());
 		// After 3 s, clears timeFlag on a Timer thread. setHomepageActivity must be called before
 		// the first fling; every fling starts a new Timer.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				m_iact.timeFlag = false;
-				this.cancel();
+				timer.cancel();
 			}
 		}, 3000);
 		return true;
