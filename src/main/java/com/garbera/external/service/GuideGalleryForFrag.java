@@ -60,11 +60,12 @@ public class GuideGalleryForFrag extends Gallery {
 		System.out.println("DDD"+this.getSelectedItemPosition());
 		// Clears timeFlag 3 s later on a separate Timer thread. m_iact must be set by then, and
 		// each fling creates its own Timer.
-		new Timer().schedule(new TimerTask() {  
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {  
 			@Override
 			public void run() {
 				m_iact.timeFlag = false;
-				this.cancel();
+				timer.cancel();
 			}  
 		}, 3000);
 		return true; 
