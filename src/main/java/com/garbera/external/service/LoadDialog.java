@@ -90,9 +90,9 @@ public class LoadDialog {
 	 */
 	public static boolean AccessToNetwork(Context context) {
     	ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Only Wi-Fi counts. A device on mobile data alone returns false.
-		NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-		if (wifi == NetworkInfo.State.CONNECTED)
+		// Only Wi-Fi counts. A device on mobile data alone, or without Wi-Fi, returns false.
+		NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)
 			return true;
     	else
 			return false;
