@@ -250,6 +250,7 @@ public class ChooseCity extends BaseActivity{
 				{
 					showData(bArea.selectCityList());
 				}
+				break;
 			case 20000:
 				if(rData.resultStatus)
 				{
