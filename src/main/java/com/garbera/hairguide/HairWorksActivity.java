@@ -69,7 +69,7 @@ public class HairWorksActivity extends BaseActivity {
     private AnimationSet animation;
     private SharePreHelper sharePreHelper;
     private FieldHolds Util;
-    private static Dialog _load;
+    private Dialog _load;
     private R_HairSelected rHair;
     private static ArrayList<E_HairImage> _hairImages;
     private ViewPager mViewPager;
@@ -79,7 +79,7 @@ public class HairWorksActivity extends BaseActivity {
     private boolean _nextPage = false;
     private TextView tv_title; // 顶部标题
     String tag;
-    private static ImageView[] imageViews;
+    private ImageView[] imageViews;
     private MenuItem menuLockItem;
     private static final long VIBRATE_DURATION = 100;
     // 最小移动距离
@@ -117,6 +117,8 @@ public class HairWorksActivity extends BaseActivity {
 
             Toast.makeText(HairWorksActivity.this, msg, Toast.LENGTH_SHORT)
                     .show();
+            if (_load != null)
+                _load.dismiss();
             refreshFinish(false);
 
         }
@@ -226,6 +228,7 @@ public class HairWorksActivity extends BaseActivity {
 
     public void requestDataHair() {
         _load.show();
+        _nextPage = true;
         page++;
 
         rHair.getHairList(tag, page, perPage, order_by);
@@ -285,6 +288,9 @@ public class HairWorksActivity extends BaseActivity {
             if (_hairImages == null) {
                 return 0;
             } else if (_hairImages.size() == 1) {
+                if (imageViews == null || imageViews.length != 1) {
+                    imageViews = new ImageView[1];
+                }
                 return _hairImages.size();
             } else {
                 if (imageViews == null
@@ -308,7 +314,7 @@ public class HairWorksActivity extends BaseActivity {
             _load.show();
             // Reaching the last loaded image starts a fetch of the next page. Positions past the
             // list size get an empty PhotoView that is still returned to the pager.
-            if (position >= (_hairImages.size() - 1)) {
+            if (position == (_hairImages.size() - 1)) {
                 requestDataHair();
             }
             if (position < _hairImages.size()) {
@@ -355,6 +361,12 @@ public class HairWorksActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         rHair.destory();
+        if (_load != null)
+            _load.dismiss();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
 
     }
 
@@ -591,8 +603,8 @@ public class HairWorksActivity extends BaseActivity {
             int position2 = mViewPager.getCurrentItem();
             // The hasloaded tag is only true after imageComplete ran for that view, so a picture
             // still loading is never sent.
-            if (imageViews[position2].getTag(R.id.hasloaded) != null
-                    && ((Boolean) imageViews[position2].getTag(R.id.hasloaded))) {
+            if (imageViews[position2 % imageViews.length].getTag(R.id.hasloaded) != null
+                    && ((Boolean) imageViews[position2 % imageViews.length].getTag(R.id.hasloaded))) {
                 isUpload = true;
                 final int position = position2;
                 DebugLog.i("pos:" + position);
@@ -792,11 +804,15 @@ public class HairWorksActivity extends BaseActivity {
             try {
                 mediaPlayer.setDataSource(file.getFileDescriptor(),
                         file.getStartOffset(), file.getLength());
-                file.close();
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 mediaPlayer = null;
+            } finally {
+                try {
+                    file.close();
+                } catch (IOException e) {
+                }
             }
         }
     }
