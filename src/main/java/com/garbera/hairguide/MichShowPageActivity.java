@@ -254,6 +254,7 @@ public class MichShowPageActivity extends BaseActivity {
 					Eview.setText(R.id.tv_rules, item.sub_content);
 				}
 			}
+			refreshFinish(true);
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
@@ -274,7 +275,7 @@ public class MichShowPageActivity extends BaseActivity {
 			return null;
 		nmList = new ArrayList<E_MichShow>();
 		for (int i = 0; i < mList.size(); i++) {
-			if (nmList.size() < 2) {
+			if (nmList.size() < 1) {
 				nmList.add(mList.get(i));
 			} else {
 				E_MichShow item1 = mList.get(i);
