@@ -137,16 +137,17 @@ public class OrderAddActivity extends BaseActivity {
 				toPay();
 				break;
 			case 18001: // 检测能不能购买请求
-				requestLoginComplete();
 				EntityBase checkBuyData = (EntityBase) obj;
 				if (checkBuyData != null && checkBuyData.isNeedLogin)
 					showToLogin();
 				if (checkBuyData == null) {
+					requestLoginComplete();
 					showMessage("下单失败,请稍后再试.");
 					break;
 				}
 				if (!checkBuyData.resultStatus) {
 					MessageInfo info = new MessageInfo();
+					requestLoginComplete();
 					String text = info.getDescribe(checkBuyData.status_code);
 					showMsg("订单添加失败," + text);
 					break;
@@ -156,6 +157,7 @@ public class OrderAddActivity extends BaseActivity {
 				if ("1".equals(CouponCanBuyBuy.can_buy)) {
 					addOrder();
 				} else {
+					requestLoginComplete();
 					// A status that can't be parsed as an int comes back as MIN_VALUE and is shown
 					// to the user as it stands. Any numeric status gets the fixed list of possible
 					// reasons instead.
@@ -190,7 +192,9 @@ public class OrderAddActivity extends BaseActivity {
 			// A failed SMS send unlocks the send button. Login and can-buy failures restore the
 			// pay button and close the dialog.
 			if (mode == 201) {
-				btn_sendcode.setEnabled(true);
+				set_btn_sendcode_state(0);
+			} else if (mode == 12001) {
+				fastLoginDialog.dismiss();
 			} else if (mode == 100
 					|| mode == 12012
 					|| mode == 18001) {
