@@ -388,15 +388,22 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		
 		if (useCouponMoney) {
 			//免单抵扣价格
-			Price=DBCommon.model().mul(oPrice, Count);
+			Price=basePrice();
 			
 			Price=DBCommon.model().sub(Price, uMoney);
 		} else {
-			Price=DBCommon.model().mul(oPrice, Count);
+			Price=basePrice();
 		}
 		//判断是否小于0
 		Price= Price<0?0:Price;
 		tv_price_count.setText(Price+"");
+	}
+
+	private double basePrice() {
+		if ("F_Order_Details".equals(from) || "F_Pay_Web".equals(from)) {
+			return getIntent().getDoubleExtra("PayMoney", 0.0);
+		}
+		return DBCommon.model().mul(oPrice, Count);
 	}
 
 	public void cb_use_coupon_check(View v) {
@@ -692,7 +699,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onFailure(int responseCode, String errorMessage, HttpResponseParam resquest) {
 
-			if (12013 == responseCode) {
+			if (12013 == responseCode || 14003 == responseCode) {
 				btn_pay.setEnabled(true);
 				loadDialog.dismiss();
 			} else if (10021 == responseCode) {
@@ -711,6 +718,9 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		_Coupon.destory();
 		_PayQuickly.destory();
 		Eview.dispose();
+		if (wxHandler == this) {
+			wxHandler = null;
+		}
 	}
 	
 	@Override
