@@ -67,7 +67,6 @@ public class PayQuicklyActivity extends BaseActivity {
 		rPayQuick = new R_PayQuickly(this, requestHandler);
 		order_num = this.getIntent().getStringExtra("order_num");
 
-		checkLogin();
 		request();
 	}
 
