@@ -214,6 +214,10 @@ public class StoreNearNewActivity extends BaseFragmentActivity implements View.O
 		// An empty page means no more data, so it is handled like a failure and the page counter
 		// is rolled back.
 		if (cList == null || cList.size() < 1) {// 返回数据为空时
+			if (Page == 1) {
+				_dList.clear();
+				_Adapter.notifyDataSetChanged();
+			}
 			refreshFinish(false);
 			return;
 		}
