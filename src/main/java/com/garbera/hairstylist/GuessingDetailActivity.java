@@ -165,6 +165,12 @@ public class GuessingDetailActivity extends BaseActivity {
 		update();
 	}
 
+	@Override
+	protected void onDestroy() {
+		countHandler.removeCallbacks(countRunnable);
+		super.onDestroy();
+	}
+
 	private void init() {
 		lv_content = (PullToRefreshListView) findViewById(R.id.lv_content);
 	}
@@ -203,6 +209,7 @@ public class GuessingDetailActivity extends BaseActivity {
 
 	private void refreshUi() {
 		lv_content.onRefreshComplete();
+		adapter.guessDetail = guessDetail;
 		adapter.setBids(bids);
 	}
 
@@ -295,6 +302,9 @@ public class GuessingDetailActivity extends BaseActivity {
 			if(me!= null){
 				rootView.findViewById(R.id.ll_3).setVisibility(View.GONE);
 				rootView.findViewById(R.id.btn_sure).setVisibility(View.GONE);
+			}else{
+				rootView.findViewById(R.id.ll_3).setVisibility(View.VISIBLE);
+				rootView.findViewById(R.id.btn_sure).setVisibility(View.VISIBLE);
 			}
 			final EditText et_guessing_price = (EditText) rootView.findViewById(R.id.et_guessing_price);
 			Button btn_add= (Button) rootView.findViewById(R.id.btn_add);
@@ -420,16 +430,20 @@ public class GuessingDetailActivity extends BaseActivity {
 		tv_remain.setText(text);
 	}
 	
+	private Handler countHandler = new Handler();
+	private Runnable countRunnable = new Runnable() {
+		@Override
+		public void run() {
+			countTime++;
+			updateCountDown();
+		}
+	};
+
 	private void startCountTime(){
-		// The Handler binds to the calling thread's looper. Callers run on the UI thread, so run()
+		// The Handler binds to the UI thread's looper when the activity is created, so run()
 		// can update tv_remain.
-		new Handler().postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				countTime++;
-				updateCountDown();
-			}
-		},COUNT_DOWN_INTERVAL);
+		countHandler.removeCallbacks(countRunnable);
+		countHandler.postDelayed(countRunnable, COUNT_DOWN_INTERVAL);
 	}
 	/**
 	 * Leading zero units are omitted, and each shown unit has at least two digits; 90061 gives
