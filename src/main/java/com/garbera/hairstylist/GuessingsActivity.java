@@ -41,16 +41,18 @@ public class GuessingsActivity extends BaseActivity {
 			EntityBase rData = (EntityBase) entity;
 			if (rData != null && rData.isNeedLogin) {
 				// 如果请求只需要登录，重定向到登录界面,遇到此状态，立即执行登录动作
+				lv_content.onRefreshComplete();
 				showToLogin();
 				return;
 			} else if (rData != null && !rData.resultStatus) {
 				// 如果请求状态有问题，则显示请求错误原因
 				String eInfo = MessageInfo.model().getDescribe(rData.status_code);
+				lv_content.onRefreshComplete();
 				toast(eInfo);
 				return;
 			}
 			// A missing list is treated as empty, so refreshUi always receives a list.
-			List<E_Guess> temps = (List<E_Guess>) rData.list.obj;
+			List<E_Guess> temps = rData == null ? null : (List<E_Guess>) rData.list.obj;
 			if(temps == null){
 				temps = new ArrayList<E_Guess>();
 			}
