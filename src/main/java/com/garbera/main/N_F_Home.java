@@ -309,7 +309,10 @@ public class N_F_Home extends BaseFragment implements View.OnClickListener {
 		super.onDestroy();
 		rHome.destory();
 
-		((ViewGroup) mView.getParent()).removeView(mView);
+		ViewGroup parent = (ViewGroup) mView.getParent();
+		if (parent != null) {
+			parent.removeView(mView);
+		}
 	}
 
 	@Override
