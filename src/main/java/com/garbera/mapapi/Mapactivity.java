@@ -171,9 +171,11 @@ public class Mapactivity extends Activity {
 			mMarkerA.setDraggable(false);
 			marke.add(mMarkerA);
 		}
-		// Centers on the last marker. With an empty list, points is still null here.
-		MapStatusUpdate u1 = MapStatusUpdateFactory.newLatLng(points);
-		mBaiduMap.setMapStatus(u1);
+		// Centers on the last marker. With an empty list, points is still null and the map stays put.
+		if (points != null) {
+			MapStatusUpdate u1 = MapStatusUpdateFactory.newLatLng(points);
+			mBaiduMap.setMapStatus(u1);
+		}
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 			public boolean onMarkerClick(final Marker marker) {	
 				for(int i=0;i<marke.size();i++){
