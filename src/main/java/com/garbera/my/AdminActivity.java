@@ -209,7 +209,9 @@ public class AdminActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	public void loginFinish() {
-		btn_login_out.setEnabled(true);
+		if (btn_login_out != null) {
+			btn_login_out.setEnabled(true);
+		}
 	}
 
 	public void requestFinish(boolean status) {
