@@ -175,6 +175,7 @@ public class CouponPresentActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public void onFailure(int errCode, String errMsg, HttpResponseParam param) {
+			loading.dismiss();
 			showMsg(errMsg);
 			refreshFinish(false);
 		}};
@@ -208,11 +209,13 @@ public class CouponPresentActivity extends BaseActivity implements View.OnClickL
 	
 	/**
 	 * onResume runs after onCreate too, so opening the screen sends two requests. Coming back from
-	 * another screen reloads the current Page.
+	 * another screen reloads the list from page 1.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		Page = 1;
+		_nextPage = false;
 		requestData();
 	}
 
