@@ -128,6 +128,7 @@ public class CouponPresentToActivity extends BaseActivity {
 				// A null response is shown as a failed transfer. This screen finishes anyway, so
 				// the button is not re-enabled.
 				if (rData == null) {
+					requestDialog.dismiss();
 					toShowStatus(false);
 				}else{
 					requestLoginComplete();
