@@ -103,6 +103,7 @@ public class F_MyHair extends BaseFragment {
 		};
 
 		public void onFailure(int code, String msg, HttpResponseParam param) {
+			_load.dismiss();
 			showMsg(msg);
 			refreshFinish(false);
 		};
@@ -143,7 +144,7 @@ public class F_MyHair extends BaseFragment {
 
 	// 我的发型库方法
 	public void requestDataHair() {
-		// The dialog is dismissed in the handler's onSuccess.
+		// The dialog is dismissed in the handler's onSuccess or onFailure.
 		_load.show();
 		rHair.getMyHairList(Page, perPage);
 	}
