@@ -98,6 +98,8 @@ public class FansActivity extends BaseActivity implements AdapterView.OnItemClic
 	@Override
 	protected void onResume() {
 		super.onResume();
+		Page = 1;
+		_nextPage = false;
 		requestData();
 	}
 
@@ -147,6 +149,7 @@ public class FansActivity extends BaseActivity implements AdapterView.OnItemClic
 		};
 
 		public void onFailure(int code, String msg, HttpResponseParam param) {
+			loading.dismiss();
 			showMsg(msg);
 			refreshFinish(false);
 		};
