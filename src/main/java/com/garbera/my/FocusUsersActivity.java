@@ -165,8 +165,7 @@ public class FocusUsersActivity extends BaseActivity {
 						startActivity(inten);
 						finish();
 					} else {						
-						MessageInfo.model().getDescribe(add.status_code);
-						showMsg("添加失败,不能重复添加好友！");
+						showMsg(MessageInfo.model().getDescribe(add.status_code));
 					}
 				}
 			}
@@ -189,8 +188,9 @@ public class FocusUsersActivity extends BaseActivity {
 				// A michid of 0 skips the request.
 				if (michid != 0) {
 					R_Member.addMember(michid, mEntity.telephone.toString());
-					}
-				showMsg("该好友已不存在！");
+				} else {
+					showMsg("该好友已不存在！");
+				}
 			}
 		});
 		builder.setNeutralButton("取消", new DialogInterface.OnClickListener() {
