@@ -24,6 +24,7 @@ import com.pulltorefresh.library.PullToRefreshListView;
 import dalvik.system.VMReleaseHead;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -97,7 +98,7 @@ public class MyMessageActivity extends BaseActivity {
 				if(_Adapter.CanDel && !_Adapter.hasOpenItem()){
 					_Adapter.openSwipeItem(position - 1);
 				}
-				return false;
+				return true;
 			}
 		});
 	}
@@ -138,8 +139,10 @@ public class MyMessageActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The list reloads with the current Page every time the screen comes back, for example
+		// The list reloads from the first page every time the screen comes back, for example
 		// after returning from details.
+		Page = 1;
+		_nextPage = false;
 		_pListView.showRefreshState();
 		requestData();
 		isForeground = true;
@@ -164,11 +167,12 @@ public class MyMessageActivity extends BaseActivity {
 	private List<Integer> pList = new ArrayList<Integer>();
 	/**
 	 * pList holds the adapter positions sent for deletion. One successful delete response removes
-	 * every queued position, oldest first.
+	 * every queued position, highest index first.
 	 */
 	private void delItems(){//处理要删除的项
 		synchronized(this){
 			if(pList.size()>=1){
+				Collections.sort(pList, Collections.reverseOrder());
 				while (true) {
 					int item = pList.get(0);
 					_Adapter.delItem(item);
@@ -176,6 +180,13 @@ public class MyMessageActivity extends BaseActivity {
 					if(pList.size()<=0)break;
 				}
 			}
+		}
+	}
+
+	private void dropFailedDel(){
+		synchronized(this){
+			if(pList.size()>=1)
+				pList.remove(0);
 		}
 	}
 	
@@ -247,8 +258,10 @@ public class MyMessageActivity extends BaseActivity {
 				if (rData != null && rData.resultStatus){
 					delItems();
 				}
-				else
+				else {
+					dropFailedDel();
 					showMsg("删除失败！");
+				}
 				break;
 				
 			default:
@@ -260,6 +273,8 @@ public class MyMessageActivity extends BaseActivity {
 		public void onFailure(int action, String error, HttpResponseParam param) {
 			// Any failure, including a failed delete, ends the refresh animation and rolls back a
 			// pull-up page.
+			if (action == 19003)
+				dropFailedDel();
 			showMsg(error);
 			refreshFinish(false);
 		}
