@@ -135,8 +135,10 @@ public class MyOrderActivity extends BaseFragmentActivity {
     protected void onResume() {
         super.onResume();
         // This runs every time the screen returns to the foreground, including right after
-        // onCreate, and reloads the current page and tab.
+        // onCreate, and reloads the first page of the current tab.
         _pListView.showRefreshState();
+        Page = 1;
+        _nextPage = false;
         requestData();
     }
 
@@ -181,15 +183,22 @@ public class MyOrderActivity extends BaseFragmentActivity {
     };
     private List<Integer> pList = new ArrayList<>();
     /**
-     * This drains the queue in the order positions were added.
+     * This removes the oldest queued position and shifts the later queued positions.
      */
     private synchronized void delItems() {
         if (pList.size() >= 1) {
-            do {
-                int item = pList.get(0);
-                _Adapter.delItem(item);
-                pList.remove(0);
-            } while (pList.size() > 0);
+            int item = pList.remove(0);
+            _Adapter.delItem(item);
+            for (int i = 0; i < pList.size(); i++) {
+                if (pList.get(i) > item) {
+                    pList.set(i, pList.get(i) - 1);
+                }
+            }
+        }
+    }
+    private synchronized void dropFirstDel() {
+        if (pList.size() >= 1) {
+            pList.remove(0);
         }
     }
     private void refreshFinish(boolean comp) {
@@ -249,6 +258,7 @@ public class MyOrderActivity extends BaseFragmentActivity {
         // The old tab's rows are cleared right away so they never show under the new tab while
         // loading.
         Page = 1;
+        _nextPage = false;
         _dList.clear();
         _Adapter.notifyDataSetChanged();
         _pListView.showRefreshState();
@@ -286,6 +296,7 @@ public class MyOrderActivity extends BaseFragmentActivity {
                     if (rData != null && rData.resultStatus) {
                         delItems();
                     } else {
+                        dropFirstDel();
                         showMsg("删除失败！");
                     }
                     break;
@@ -295,7 +306,11 @@ public class MyOrderActivity extends BaseFragmentActivity {
         @Override
         public void onFailure(int code, String msg, HttpResponseParam params) {
             showMsg(msg);
-            // Any failed request also ends the refresh, so a failed pull-up rolls Page back.
+            if (code == 14005) {
+                dropFirstDel();
+                return;
+            }
+            // A failed list request ends the refresh, so a failed pull-up rolls Page back.
             refreshFinish(false);
         }
     };

@@ -218,5 +218,13 @@ public class MyOrderJobTest extends AppTest {
         Wait.until(() -> "删除失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, count());
         assertEquals(12, unpaidOnServer());
+
+        // the next delete takes its own row only: the refused one is not left queued
+        String kept = ((E_MyOrderList) Touch.rows(list()).getItem(0)).order_num;
+        Touch.swipeLeft(row(1).findViewById(R.id.sp_scroll_del));
+        row(1).findViewById(R.id.ll_del).performClick();
+        Wait.until(() -> count() != 12);
+        assertEquals(11, count());
+        assertEquals(kept, ((E_MyOrderList) Touch.rows(list()).getItem(0)).order_num);
     }
 }
