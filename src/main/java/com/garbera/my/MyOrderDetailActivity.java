@@ -152,6 +152,7 @@ public class MyOrderDetailActivity extends BaseFragmentActivity {
 
         rCoupon.destory();
         Eview.dispose();
+        loading.dismiss();
     }
 
     private void showOrderInfo() {
