@@ -164,7 +164,9 @@ public class OpenShopActivity extends BaseActivity {
 		case 2:
 			File temp = new File(Environment.getExternalStorageDirectory()
 					+ "/myshows.jpg");
-			startPhotoZoom(Uri.fromFile(temp));
+			if (resultCode == RESULT_OK) {
+				startPhotoZoom(Uri.fromFile(temp));
+			}
 			break;
 		case 3:
 			if (data != null) {
