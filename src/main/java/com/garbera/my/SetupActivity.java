@@ -1,5 +1,6 @@
 package com.garbera.my;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -42,6 +43,7 @@ public class SetupActivity extends BaseActivity {
 	private Handler handler;
 	private Runnable runnable;
 	private DialogCommon dialog;
+	private Dialog updateLoadingDialog;
 	private Common com_2;
 
 	@Override
@@ -107,7 +109,8 @@ public class SetupActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				dialog.createLoadingDialogshare(SetupActivity.this).show();
+				updateLoadingDialog = dialog.createLoadingDialogshare(SetupActivity.this);
+				updateLoadingDialog.show();
 
 				showUpdate(SetupActivity.this);
 			}
@@ -119,7 +122,8 @@ public class SetupActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				// 清空本地缓存
 
-				dialog.createLoadingDialogshare(SetupActivity.this).show();
+				Dialog clearLoadingDialog = dialog.createLoadingDialogshare(SetupActivity.this);
+				clearLoadingDialog.show();
 
 				FileCache cache = new FileCache(SetupActivity.this);
 				cache.clears(new File(Common.Image_Cache_Dir));
@@ -145,6 +149,7 @@ public class SetupActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				clearLoadingDialog.dismiss();
 			}
 
 		});
@@ -263,6 +268,9 @@ public class SetupActivity extends BaseActivity {
 			@Override
 			public void onUpdateReturned(int updateStatus,
 					UpdateResponse updateInfo) {
+				if (updateLoadingDialog != null) {
+					updateLoadingDialog.dismiss();
+				}
 				switch (updateStatus) {
 				case 0: // has update
 					UmengUpdateAgent.showUpdateDialog(SetupActivity.this,
