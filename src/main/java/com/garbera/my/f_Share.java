@@ -79,7 +79,7 @@ public class f_Share extends BaseFragment implements View.OnClickListener {
 			sdk.shareToTencentWBlog().shareText(text);
 			break;
 		case R.id.s_fenxifeim:
-			sdk.shareToWebchat().shareText("");
+			sdk.shareToWebchat().shareText(text);
 			break;
 		default:
 			break;
