@@ -83,7 +83,7 @@ private  Handler mHandler = null;
 	@Override
 	public void run() {
 		String tn = null;
-		InputStream is;
+		InputStream is = null;
 		try {
 			String url=TN_URL_01;
 			URL myURL = new URL(url);
@@ -103,6 +103,13 @@ private  Handler mHandler = null;
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		// Delivered on the Looper of the thread that constructed this object, so the constructor
 		// must run on a thread that has one.
