@@ -11,6 +11,7 @@ import com.garbera.tech.MichApplication;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -94,16 +95,19 @@ public class TcpCommand {
 			DebugLog.i(" Socket is started.. take " + (endTime - startTime)
 					+ "ms");
 
+			isClosed = false;
 			initRecThread();
 			isInited = true;
 		} catch (IOException e) {
 			isClosed = true;
+			try { close(); } catch (IOException e2) { e2.printStackTrace(); }
 			err(ERR_CLOSE_FAIL, "打开连接失败" + cur_ip
 					+ ":" + port + "还望重新扫扫");
 			DebugLog.i("Socket open fail"+e.getMessage());
 			e.printStackTrace();
 		}catch (Exception e) {
 			isClosed = true;
+			try { close(); } catch (IOException e2) { e2.printStackTrace(); }
 			err(ERR_CLOSE_FAIL, "打开连接失败" + cur_ip
 					+ ":" + port + "还望重新扫扫");
 			DebugLog.i("Socket open fail"+e.getMessage());
@@ -116,6 +120,7 @@ public class TcpCommand {
 	 * closes the connection, reports ERR_LOST and ends the thread.
 	 */
 	private static void initRecThread() {
+		final Socket sock = mSocket;
 		recThread = new Thread() {
 	    	long lastTime = 0;
 	    	boolean ready = false;
@@ -126,8 +131,8 @@ public class TcpCommand {
 	    			byte[] byte_begin = new byte[4];
 					byte[] byte_length = new byte[10];
 					try {
-						is.read(byte_begin);
-						is.read(byte_length);
+						new DataInputStream(is).readFully(byte_begin);
+						new DataInputStream(is).readFully(byte_length);
 						try {
 							// A non-numeric length header throws NumberFormatException, which is
 							// caught below and closes the connection.
@@ -144,6 +149,8 @@ public class TcpCommand {
 						}
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						if (sock != mSocket)
+							return ;
 						isClosed = true;
 						try {
 							close();
@@ -198,9 +205,11 @@ public class TcpCommand {
 			public void run() {
 				// While the connection is marked closed, an H000 frame with the same pack goes out
 				// before any other command.
-				if(command!=null && !command.startsWith("H000") && isClosed)
-					sendT("H000", pack, ip, null);
-				sendT(command, pack, ip, media);
+				synchronized (TcpCommand.class) {
+					if(command!=null && !command.startsWith("H000") && isClosed)
+						sendT("H000", pack, ip, null);
+					sendT(command, pack, ip, media);
+				}
 			}
 		}).start();
 	}
