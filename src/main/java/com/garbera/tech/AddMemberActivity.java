@@ -160,8 +160,7 @@ public class AddMemberActivity extends BaseActivity implements
 					showMsg("添加成功.");
 					backToMainActivity();
 				} else {
-					MessageInfo.model().getDescribe(e_login.status_code);
-					showMsg("添加失败，不能重复添加.");
+					showMsg("添加失败，" + MessageInfo.model().getDescribe(e_login.status_code));
 				}
 			}
 		}

@@ -206,7 +206,7 @@ public class CouponPresentJobTest extends AppTest {
         add = next(present, AddMemberActivity.class).get();
         Touch.type(add, R.id.et_userNum, B);
         add.findViewById(R.id.btn_addmember).performClick();
-        waitToast("添加失败，不能重复添加.");
+        waitToast("添加失败，账号已被使用");
         assertFalse(add.isFinishing());
         add.findViewById(R.id.ll_scan_code).performClick();
         Nav.started(ScanQRcodeActivity.class);
