@@ -86,6 +86,7 @@ public class F_CashVoucher extends BaseFragment implements View.OnClickListener{
     private boolean isFirstLoadMeCoupon=true,isFirstLoadCoupon=true;
     
     private double countCouponMoney=0D;
+    private float defaultMoneyTextSize;
     private FrameLayout fl_show_money;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -124,6 +125,7 @@ public class F_CashVoucher extends BaseFragment implements View.OnClickListener{
     
     private void initial() {
         tv_money=(TextView)mView.findViewById(R.id.tv_money);
+        defaultMoneyTextSize=tv_money.getTextSize();
         
         _pListView = (PullToRefreshListView)mView.findViewById(R.id.ptlv_list);
         _ListView = _pListView.getRefreshableView();
@@ -257,6 +259,8 @@ public class F_CashVoucher extends BaseFragment implements View.OnClickListener{
                             tv_money.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
                         }else if (ec.coupon_money>999){
                             tv_money.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
+                        }else{
+                            tv_money.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultMoneyTextSize);
                         }
                         // Kept so the present button can pass it to CouponPresentActivity as
                         // CouponMoney.
@@ -498,7 +502,9 @@ public class F_CashVoucher extends BaseFragment implements View.OnClickListener{
     public void onDestroy(){
         super.onDestroy();
         rCoupon.destory();
-        ((ViewGroup) mView.getParent()).removeView(mView);
+        if (mView != null && mView.getParent() != null) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
     }
     
     /**
