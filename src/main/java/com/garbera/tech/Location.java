@@ -20,6 +20,9 @@ public class Location {
 		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(14.0f);
 		mBaiduMap.setMapStatus(msu);
 		mBaiduMap.setMyLocationEnabled(true);
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(context);
 		mLocClient.registerLocationListener(Listener);
 		mLocClient.setLocOption(option());
