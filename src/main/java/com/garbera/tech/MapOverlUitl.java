@@ -21,7 +21,7 @@ public class MapOverlUitl {
 	 * */  
 	public double getValueWith2Suffix(double dbl){   
 	    // Rounds up to one decimal, e.g. 2.31 becomes 2.4.
-	    BigDecimal bg = new BigDecimal(dbl);  
+	    BigDecimal bg = BigDecimal.valueOf(dbl);  
 	    double f3 = bg.setScale(1, BigDecimal.ROUND_CEILING).doubleValue();     
 	    return f3;     
 	}   
