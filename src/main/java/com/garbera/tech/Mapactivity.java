@@ -167,6 +167,7 @@ public class Mapactivity extends Activity {
 					if (laln.latitude == 0 && laln.longitude == 0) {
 						dialog.createLoadingDialogshare(Mapactivity.this)
 								.show();
+						FirstLoc = true;
 						setbaidumap();
 					} else {
 						MapStatusUpdate u = MapStatusUpdateFactory
@@ -222,6 +223,11 @@ public class Mapactivity extends Activity {
 		}
 
 		LatLng points = null;
+		if (marke != null) {
+			for (Marker old : marke) {
+				old.remove();
+			}
+		}
 		marke = new ArrayList<Marker>();
 		mMarkerA = null;
 		for (E_Coupon info : infos) {
@@ -386,6 +392,9 @@ public class Mapactivity extends Activity {
 		mBaiduMap.setMapStatus(msu);
 		mBaiduMap.setMyLocationEnabled(true);
 		// 定位初始化
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(context);
 		mLocClient.registerLocationListener(Listener);
 		mLocClient.setLocOption(option());

@@ -80,8 +80,14 @@ public class BaiduMap {
 	public Overlay addOverlay(OverlayOptions options) {
 		Overlay overlay = options.createOverlay();
 		overlays.add(overlay);
+		overlay.map = this;
 		changed();
 		return overlay;
+	}
+
+	void removeOverlay(Overlay overlay) {
+		overlays.remove(overlay);
+		changed();
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
