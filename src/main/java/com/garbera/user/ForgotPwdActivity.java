@@ -115,7 +115,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	public void requestFinish(boolean status){
-		Send.setEnabled(true);
+		pwd_next.setEnabled(true);
 		if(status)backToMainActivity();
 	}
 	
@@ -196,6 +196,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		protected void onDestroy() {
 			super.onDestroy();
+			stopTimer();
 			rLogin.destory();
 		}
 
@@ -261,7 +262,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 						requestFinish(false);
 					}
 					else if (reqCode == 201){
-						pwd_next.setEnabled(true);
+						set_btn_sendcode_state(0);
 					}
 					
 				}

@@ -70,7 +70,7 @@ public class ForgotPwdJobTest extends AppTest {
     }
 
     @Test
-    public void networkFailureFreesTheSendButton() {
+    public void networkFailureKeepsTheSendCountdown() {
         ForgotPwdActivity f = Robolectric.buildActivity(ForgotPwdActivity.class).setup().get();
         type(f, R.id.phonenum, "13800000034");
         clickReply(f, R.id.Send);
@@ -82,7 +82,7 @@ public class ForgotPwdJobTest extends AppTest {
             click(f, R.id.pwd_next);
             Wait.until(() -> ShadowToast.getTextOfLatestToast() != null, 30000);
             assertEquals("数据获取失败,请检查网络后重试!", ShadowToast.getTextOfLatestToast());
-            assertTrue(f.findViewById(R.id.Send).isEnabled());
+            assertFalse(f.findViewById(R.id.Send).isEnabled());
         } finally {
             AppServer.start();
         }
