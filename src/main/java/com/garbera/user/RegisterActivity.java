@@ -264,6 +264,7 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopTimer();
 		rLogin.destory();
 	}
 	/**
@@ -304,6 +305,7 @@ public class RegisterActivity extends BaseActivity {
 		// delay.
 		btn_sendcode.setEnabled(false);
 		timeCount = tCount;
+		stopTimer();
 		handler.postDelayed(timerTask, 0);
 	}
 
