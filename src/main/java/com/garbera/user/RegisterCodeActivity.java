@@ -138,7 +138,7 @@ public class RegisterCodeActivity extends BaseActivity{
 			}
 			else if(whichApi == 201)
 			{
-				sendcode.setEnabled(true);
+				set_btn_sendcode_state(0);
 			}
 		}
 	};
@@ -279,6 +279,7 @@ public class RegisterCodeActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopTimer();
 		rLogin.destory();
 	}
 	public void showMsg(String msg) {
