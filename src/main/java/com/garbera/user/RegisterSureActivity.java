@@ -406,6 +406,8 @@ public class RegisterSureActivity extends BaseActivity implements View.OnClickLi
 
     protected void onDestroy() {
         super.onDestroy();
+        stopTimer();
+        handler.removeMessages(time_handle);
         // The request object is released once the activity is torn down.
         rLogin.destory();
     }
