@@ -248,6 +248,9 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 			}
 			break;
 		case 2:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			// Case 2 ignores data because the camera wrote to this fixed file through
 			// EXTRA_OUTPUT. This path must stay equal to the one built in takephoto.
 			File temp = new File(Environment.getExternalStorageDirectory()
