@@ -195,7 +195,7 @@ public class ScanQRcodeActivity extends ScanQRCodeBasekActivity {
 		if (!TextUtils.isEmpty(result_str)) {
 			a = result_str.lastIndexOf("ip=");
 			b = result_str.lastIndexOf("&device_id=");
-			c = result_str.indexOf("&");
+			c = result_str.indexOf("&", b + 1);
 			if (a == -1) {
 				toast("大屏没有连接WIFI");
 				if (super.handler != null)
@@ -282,6 +282,7 @@ public class ScanQRcodeActivity extends ScanQRCodeBasekActivity {
 				finish();
 			}
 		} catch (Exception e) {
+			toast("请重新扫二维码!");
 			finish();
 		}
 	}
@@ -291,6 +292,12 @@ public class ScanQRcodeActivity extends ScanQRCodeBasekActivity {
 		try {
 			System.out.println("-----扫描傻逼的数据----" + str2);
 			String str = str2;
+			dev_id = null;
+			int d = str.lastIndexOf("device_id=");
+			if (d != -1) {
+				int end = str.indexOf("&", d);
+				dev_id = str.substring(d + 10, end == -1 ? str.length() : end);
+			}
 			String[] sq = str.split("ny_id=");
 			String[] s1q = sq[1].split("&");
 			String s = s1q[1];
@@ -304,6 +311,7 @@ public class ScanQRcodeActivity extends ScanQRCodeBasekActivity {
 			TcpCommand.send("H000", p, Util.getString("tcpIP", ""), null);
 			showLoadBar();
 		} catch (Exception e) {
+			toast("请重新扫二维码!");
 			finish();
 		}
 	}
