@@ -43,7 +43,7 @@ public class EntityList extends JsonBase {
 
             list = json.optString("list");
 
-            size = json.optInt(total, 0);
+            size = json.optInt("total", 0);
 
 
             // 数据content
