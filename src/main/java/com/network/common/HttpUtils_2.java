@@ -34,7 +34,7 @@ public class HttpUtils_2 {
 
     /** 测试用户是否已经注册 */
     public static final int User_NotReqister_C = 20121;
-    public static final String User_NotReqister_U = baseUrl + "/user/chk_user_exist";
+    public static final String User_NotReqister_U = baseUrl + "user/chk_user_exist";
     /** 保存用户信息 */
     public static final int User_Save_C = 2010;
     public static final String User_Save_U = baseUrl + "member/set_user_baseinfo";
