@@ -3,6 +3,7 @@ package com.peldelia.request;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -55,13 +56,15 @@ public class HttpSyncRequest{
 	 */
 	public String get(String httpUrl)
 	{
+		HttpURLConnection HttpConn = null;
+		InputStream in = null;
 		try{
 			//创建一个URL实例
 			URL url = new URL(httpUrl);
 			
-			HttpURLConnection HttpConn = (HttpURLConnection) url.openConnection();
+			HttpConn = (HttpURLConnection) url.openConnection();
 			HttpConn.setDoInput(true);
-			HttpConn.setDoOutput(true);
+			HttpConn.setDoOutput(false);
 			HttpConn.setRequestMethod("GET");
 			HttpConn.setReadTimeout(timeoutMillis);//设置超时时间
 			HttpConn.setRequestProperty("Content-Type", "text/html; charset=utf-8");
@@ -70,7 +73,7 @@ public class HttpSyncRequest{
 			// is returned while responseCode keeps that status.
 			responseCode = HttpConn.getResponseCode();
 			
-			InputStream in = HttpConn.getInputStream();
+			in = HttpConn.getInputStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(in,"UTF-8"));  
 			String line="";  
 			StringBuffer sBuffer = new StringBuffer();
@@ -86,6 +89,8 @@ public class HttpSyncRequest{
 		}catch (IOException ex) {  
 			ex.printStackTrace();
 			Log.e(DEBUG_TAG,ex.getMessage());
+		}finally{
+			release(HttpConn, in);
 		}
 		return null;
 	}
@@ -94,7 +99,7 @@ public class HttpSyncRequest{
 		// "a?b=1" posts "b=1" to "a".
 		if(httpUrl.contains("?")){
 			String[] strArr = httpUrl.split("\\?");
-			return post(strArr[0], strArr[1]);
+			return post(strArr[0], strArr.length > 1 ? strArr[1] : null);
 		}
 		return post(httpUrl, null);
 	}
@@ -107,11 +112,14 @@ public class HttpSyncRequest{
 	 */
 	public String post(String httpUrl, String params)
 	{
+		HttpURLConnection httpConn = null;
+		OutputStream out = null;
+		InputStream in = null;
 		try{
 			// URL
 			URL url = new URL(httpUrl);
 			// 进行连接，但是实际上request要在下面的getOutputStream()/getInputStream()中才会真正发到服务器
-			HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+			httpConn = (HttpURLConnection) url.openConnection();
 			httpConn.setDoOutput(true);
 			httpConn.setDoInput(true);
 			httpConn.setUseCaches(false);
@@ -131,7 +139,7 @@ public class HttpSyncRequest{
 			}
 			
 			// Opened even without data, so the POST goes out with an empty body.
-			OutputStream out = httpConn.getOutputStream();
+			out = httpConn.getOutputStream();
 			if(data != null){
 				out.write(data);
 				out.flush();
@@ -139,7 +147,7 @@ public class HttpSyncRequest{
 			
 			responseCode = httpConn.getResponseCode();
 			
-			InputStream in = httpConn.getInputStream();
+			in = httpConn.getInputStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(in,"UTF-8"));  
 			String line="";  
 			StringBuffer sBuffer = new StringBuffer();
@@ -154,7 +162,23 @@ public class HttpSyncRequest{
 		{
 			e.printStackTrace();
 			Log.e(DEBUG_TAG,e.getMessage());
+		}finally{
+			release(httpConn, out, in);
 		}
 		return null;
+	}
+	
+	private void release(HttpURLConnection conn, Closeable... streams){
+		for(Closeable stream : streams){
+			if(stream != null){
+				try{
+					stream.close();
+				}catch(IOException ignored){
+				}
+			}
+		}
+		if(conn != null){
+			conn.disconnect();
+		}
 	}
 }
