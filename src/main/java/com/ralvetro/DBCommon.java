@@ -168,7 +168,7 @@ public class DBCommon {
 		if (t < 0) {
 			t = 0;
 		}
-		return t > 9 ? t + "" : "0" + t;
+		return t > 9 ? (long) t + "" : "0" + (long) t;
 	}
 
 	/**
@@ -183,7 +183,7 @@ public class DBCommon {
 			t = 0;
 		}
 		if (t >= m) {
-			return t + "";
+			return (long) t + "";
 		}
 		// Adds one leading zero for each digit the value is short of count; negatives become 0,
 		// and values of 10^count or more come back unpadded.
@@ -198,7 +198,7 @@ public class DBCommon {
 		for (int i = 0; i < zeroCount; i++) {
 			zStr += "0";
 		}
-		return zStr + t;
+		return zStr + (long) t;
 	}
 
 	/**
@@ -241,7 +241,7 @@ public class DBCommon {
 		long time1 = cal.getTimeInMillis();
 		cal.setTime(edate);
 		long time2 = cal.getTimeInMillis();
-		long between_days = (time2 - time1) / (1000 * 3600 * 24);
+		long between_days = Math.round((time2 - time1) / (1000.0 * 3600 * 24));
 
 		return Integer.parseInt(String.valueOf(between_days));
 	}
@@ -490,7 +490,7 @@ public class DBCommon {
 	public Float toFloat(String value, Float defaultValue) {
 		try {
 			defaultValue = Float.parseFloat(value);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return defaultValue;
@@ -515,7 +515,7 @@ public class DBCommon {
 	public double toDouble(String value, double defaultValue) {
 		try {
 			defaultValue = Double.parseDouble(value);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return defaultValue;
