@@ -80,6 +80,7 @@ public class DBHelper {
 					result = true;
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 			// 查询失败时按表不存在处理
 		}
@@ -123,6 +124,7 @@ public class DBHelper {
 			if (cursor.moveToNext()) {
 				String version = cursor.getString(cursor
 						.getColumnIndex("version"));
+				cursor.close();
 				// A stored version differing from dbaseVersion deletes the whole file and rebuilds
 				// the schema; rows are not migrated.
 				if (!dbaseVersion.equals(version)) {// 比较版本是否匹配
@@ -131,6 +133,7 @@ public class DBHelper {
 					return;
 				}
 			} else {// 为空的情况下更新版本号
+				cursor.close();
 
 				// An empty versionTable, as right after creation, gets the current dbaseVersion so
 				// later starts compare against it.
