@@ -38,11 +38,15 @@ public class DBManager {
 		Object obj = null;
 		if (handler != null) {
 			singleLine(true);
-			readableDBase = sqlHelper.getReadableDatabase();
-			obj = handler.onHandler(readableDBase);
-			readableDBase.close();
-			readableDBase = null;
-			singleLine(false);
+			try {
+				readableDBase = sqlHelper.getReadableDatabase();
+				obj = handler.onHandler(readableDBase);
+			} finally {
+				if (readableDBase != null)
+					readableDBase.close();
+				readableDBase = null;
+				singleLine(false);
+			}
 		}
 
 		return obj;
@@ -52,11 +56,15 @@ public class DBManager {
 		Object obj = null;
 		if (handler != null) {
 			singleLine(true);
-			writeableDBase = sqlHelper.getWritableDatabase();
-			obj = handler.onHandler(writeableDBase);
-			writeableDBase.close();
-			writeableDBase = null;
-			singleLine(false);
+			try {
+				writeableDBase = sqlHelper.getWritableDatabase();
+				obj = handler.onHandler(writeableDBase);
+			} finally {
+				if (writeableDBase != null)
+					writeableDBase.close();
+				writeableDBase = null;
+				singleLine(false);
+			}
 		}
 
 		return obj;
