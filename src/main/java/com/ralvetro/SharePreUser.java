@@ -183,13 +183,13 @@ public class SharePreUser extends SharePreHelper {
 		User = user;
 		if (User != null) {
 			setUserInfo(user);
-			createDir(User.PhoneNum);
 			setMemberDetailReload(true);
 			putString(P_User_Token, User.Token);
 			JPushCommon.newModel().setAlias(_context.getApplicationContext(), "" + User.OpenId);
 			if (DBCommon.model().isNullOrEmpty(User.PhoneNum)) {
 				User.PhoneNum = User.UserName;
 			}
+			createDir(User.PhoneNum);
 			// the big screen's frames name the member from the default file (loadP)
 			SharePreHelper.model(_context).putString(C.UID, "" + User.UserID);
 			SharePreHelper.model(_context).putString(C.UNAME, User.UserName);
@@ -274,16 +274,16 @@ public class SharePreUser extends SharePreHelper {
 	
 	public List<E_Coupon> getE_Coupon(){
 		List<E_Coupon> coup = new ArrayList<E_Coupon>();
-		// An empty in-memory list is returned as it is, not copied. Stored coupons are read back
-		// only after setMapOverlay on this same instance.
-		if(coupon.size()==0){
+		// A non-empty in-memory list is returned as it is, not copied. Otherwise the stored
+		// coupons are read back.
+		if(coupon!=null && coupon.size()>0){
 			coup = coupon;
 		}else {
 		// The stored count limits the loop, so extra index keys left by an earlier, longer list
 		// are never read.
-		int cponsize = getInt(P_Map_Overlay_size, coupon.size());
+		int cponsize = getInt(P_Map_Overlay_size, 0);
 		if(cponsize<1){
-			coup = coupon;
+			coup = new ArrayList<E_Coupon>();
 		}else{
 		for (int i= 0; i< cponsize; i++) {
 			E_Coupon coupon = new E_Coupon();
