@@ -61,10 +61,8 @@ public class ViewE {
 			put(id, childView);
 		}
 		try {
-			return (T) view.newInstance();
-		} catch (InstantiationException e) {
-			e.printStackTrace();
-		} catch (IllegalAccessException e) {
+			return view.cast(childView);
+		} catch (ClassCastException e) {
 			e.printStackTrace();
 		}
 		return null;
