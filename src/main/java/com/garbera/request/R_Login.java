@@ -89,7 +89,7 @@ public class R_Login extends Request {
 		RequestParams params = new RequestParams();
 		params.put("phone", phone);
 		params.put("client_key", "YOUR_CLIENT_KEY");
-		_HRequest.post("http://v2.api.example/index.php/api//user/chk_user_exist", params,
+		_HRequest.post("http://v2.api.example/index.php/api/user/chk_user_exist", params,
 				20121);
 	}
 
