@@ -122,7 +122,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	
 	public void hideInput(){
         InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);  
-        im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        if (getCurrentFocus() != null)
+            im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
 	private void onFocusChanged(View v,boolean hasFocus){
