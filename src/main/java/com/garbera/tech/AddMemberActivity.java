@@ -107,7 +107,8 @@ public class AddMemberActivity extends BaseActivity implements
 	public void hideInput() {
 		// 隐藏软键盘
 		InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),
+		if (getCurrentFocus() != null)
+			im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
