@@ -280,7 +280,8 @@ public class SearchActivity extends BaseFragmentActivity {
 
 	public void hideInput() {
 		InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		if (getCurrentFocus() != null)
+			im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	public void btn_return_click(View v) {
