@@ -12,7 +12,7 @@ public class MapOverlUitl {
 		return (DistanceUtil.getDistance(p1LL, p2LL)/1000);
 	}
 	public double getValueWith2Suffix(double dbl){
-		BigDecimal bd = new BigDecimal(dbl);
+		BigDecimal bd = BigDecimal.valueOf(dbl);
 		// Rounds up to one decimal, e.g. 1.21 becomes 1.3.
 		return bd.setScale(1,BigDecimal.ROUND_CEILING).doubleValue();
 	}
