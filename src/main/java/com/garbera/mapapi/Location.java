@@ -11,7 +11,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 
 /**
  * Zooms the map to 14, turns on the my-location layer and starts the client at once. The client is
- * kept only in mLocClient and is never stopped here.
+ * kept only in mLocClient; a later call stops it before starting a new one.
  */
 public class Location {
 
@@ -22,6 +22,9 @@ public class Location {
 		mBaiduMap.setMapStatus(msu);
 		mBaiduMap.setMyLocationEnabled(true);
 		// 定位初始化
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(context);
 		mLocClient.registerLocationListener(Listener);
 		mLocClient.setLocOption(option());
