@@ -191,12 +191,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		//美渠券支付金额
 		CouponPayedMoney=getIntent().getDoubleExtra("CouponPayedMoney", 0.0);
 		
-		Price=DBCommon.model().mul(oPrice, Count);
+		Price=basePrice();
 		
-		
-		if ("F_Order_Details".equals(from) || "F_Pay_Web".equals(from)) {
-			Price=getIntent().getDoubleExtra("PayMoney", 0.0);
-		}
 		if (CouponPayedMoney>0) {
 			Eview.showView(R.id.rl_voucher_used);
 			Eview.setText(R.id.tv_coupon_used, "已使用美渠券抵扣"+CouponPayedMoney+"元");
