@@ -3,7 +3,8 @@
 // working replacement. It keeps real state in memory for one run (State), answers only the calls the
 // app makes (/work/shared/api.md) from that state and from the seed files in stubs/server/data, and
 // serves its placeholder pictures under http://v2.api.example/img/. stubs/hosts points the names at
-// 127.0.0.1; it listens on 127.0.0.1 port 80, and on 443 (HTTPS, data/tls.p12) for the https callers.
+// 127.0.0.1; it listens on 127.0.0.1 port 80, and on 443 (HTTPS, data/tls.p12) for the https callers
+// (pay packages, the video portal, and the account calls that carry a password or SMS code, refused over http).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -11,6 +12,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
@@ -71,6 +73,9 @@ public final class AppServer {
     }
 
     private static final Map<String, Api> ROUTES = new HashMap<>();
+    /** The calls that carry a password or an SMS code: served over https only. */
+    private static final List<String> SECURE = List.of("user/login", "user/quick_login", "user/reg", "user/set_password",
+            "user/set_new_password");
 
     static {
         Accounts.routes(ROUTES);
@@ -130,7 +135,7 @@ public final class AppServer {
                 https.createContext("/", AppServer::serve);
                 https.setExecutor(pool);
                 https.start();
-                // the app's https callers (v2.payments.example) must trust the self-signed certificate
+                // the app's https callers (v2.payments.example, v2.api.example's account calls) must trust the self-signed certificate
                 if (System.getProperty("javax.net.ssl.trustStore") == null) {
                     System.setProperty("javax.net.ssl.trustStore", ks.toString());
                     System.setProperty("javax.net.ssl.trustStorePassword", TLS_PASSWORD);
@@ -220,6 +225,10 @@ public final class AppServer {
             int at = path.indexOf("/index.php/api/");
             String route = at < 0 ? null : path.substring(at + 15).replaceAll("/+", "/").replaceAll("^/|/$", "");
             Api api = route == null ? null : ROUTES.get(route);
+            if (api != null && SECURE.contains(route) && !(ex instanceof HttpsExchange)) {   // passwords and codes: TLS only
+                send(ex, 403, "text/plain", ("https only: " + path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (api == null) {
                 send(ex, 404, "text/plain", ("no such call: " + path).getBytes(StandardCharsets.UTF_8));
                 return;

@@ -346,6 +346,7 @@ public class BannerViewOne extends ViewPager {
 		// Nothing happens unless a click listener has been set.
 		if(clickListener!=null){
 			Object v = getAdapter().instantiateItem(this, curIndex);
+			getAdapter().destroyItem(this, curIndex, v);
 			clickListener.onClick((View) v);
 		}
 	}

@@ -60,6 +60,7 @@ public class F_MyShop extends BaseFragment {
 			_nextPage = false;
 			// Page and _nextPage are set here, but setNum does not read them.
 			setNum();
+			_pListView.onRefreshComplete();
 		}
 
 		@Override
@@ -67,6 +68,7 @@ public class F_MyShop extends BaseFragment {
 			Page += 1;
 			_nextPage = true;
 			setNum();
+			_pListView.onRefreshComplete();
 		}
 	};
 

@@ -52,6 +52,11 @@ public class PasswordActivity extends BaseActivity {
 				}
 				if (entity.resultStatus) {
 
+					UserInfo user = shareUser.getUserInfo();
+					user.PhoneNum = usename;
+					user.UserName = usename;
+					user.UserPwd = newpwd;
+					shareUser.setUserInfo(user);
 					showmassage("修改成功.");
 					requestFinish(true);
 				} else {
@@ -134,11 +139,6 @@ public class PasswordActivity extends BaseActivity {
 
 	private void determine() {
 		rLogin.updatepwd(token, oldpwd, newpwd);
-		UserInfo user = shareUser.getUserInfo();
-		user.PhoneNum = usename;
-		user.UserName = usename;
-		user.UserPwd = newpwd;
-		shareUser.setUserInfo(user);
 
 	}
 

@@ -58,12 +58,12 @@ public class Shareactivity extends BaseActivity implements
 		shareout.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
 	}
 	private void Thread(){
-		new Thread(new Runnable() {
+		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
 				mController.openShare(Shareactivity.this, false);
 			}
-		}).start();
+		});
 	}
 	
 	public void timer(){

@@ -37,7 +37,7 @@ public class R_Login extends Request {
 		params.put("phone", userName);
 		params.put("code", code);
 		_HRequest
-				.post("http://v2.api.example/index.php/api/user/quick_login", params, 100);
+				.post("https://v2.api.example/index.php/api/user/quick_login", params, 100);
 	}
 
 	public void loginAuto() {
@@ -55,7 +55,7 @@ public class R_Login extends Request {
 			params.put("user_account", info.LoginName);
 			params.put("user_pwd", info.UserPwd);
 			_HRequest
-					.post("http://v2.api.example/index.php/api/user/login", params, 100);
+					.post("https://v2.api.example/index.php/api/user/login", params, 100);
 		}
 	}
 
@@ -67,7 +67,7 @@ public class R_Login extends Request {
 		params.put("user_pwd", pwd);
 		params.put("debug", 1);
 		_HRequest
-				.post("http://v2.api.example/index.php/api/user/login", params, 100);
+				.post("https://v2.api.example/index.php/api/user/login", params, 100);
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class R_Login extends Request {
 		params.put("newpsw", newpsw);
 		params.put("debug", 1);
 		_HRequest
-				.post("http://v2.api.example/index.php/api/user/set_new_password", params, 16000);
+				.post("https://v2.api.example/index.php/api/user/set_new_password", params, 16000);
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class R_Login extends Request {
 		params.put("user_pwd", pwd);
 		params.put("code", code);
 		params.put("company_id", company_id);
-		_HRequest.post("http://v2.api.example/index.php/api/user/reg", params,
+		_HRequest.post("https://v2.api.example/index.php/api/user/reg", params,
 				200);
 	}
 
@@ -135,7 +135,7 @@ public class R_Login extends Request {
 		params.put("new_password", pwd);
 		params.put("debug", 1);
 		_HRequest
-				.post("http://v2.api.example/index.php/api/user/set_password", params, 15000);
+				.post("https://v2.api.example/index.php/api/user/set_password", params, 15000);
 	}
 
 	public void updateName(String name, String sex, String province,

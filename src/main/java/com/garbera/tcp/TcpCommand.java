@@ -259,7 +259,7 @@ public class TcpCommand {
 				if (command.equals("F003")) {
 					byte[] bytes = new byte[length];
 					BufferedInputStream bis = new BufferedInputStream(media);
-					bis.read(bytes);
+					new DataInputStream(bis).readFully(bytes);
 					os.write(bytes);
 				}
 				os.flush();

@@ -5,7 +5,7 @@ package com.network.common;
  */
 public class HttpUtils_2 {
 
-    public static final String mich_domain = "http://v2.backend.example";
+    public static final String mich_domain = "https://v2.backend.example";
 
     public static final String baseUrl = mich_domain + "/index.php/api/";
 

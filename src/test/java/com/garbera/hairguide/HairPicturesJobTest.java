@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -110,8 +111,11 @@ public class HairPicturesJobTest extends AppTest {
     public void favourites() {
         CollectionActivity c = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         assertEquals("我的收藏", Nav.text(c, R.id.tv_title));
-        ListView shops = ((PullToRefreshListView) c.findViewById(R.id.f_lv_myshop)).getRefreshableView();
+        PullToRefreshListView pl = (PullToRefreshListView) c.findViewById(R.id.f_lv_myshop);
+        ListView shops = pl.getRefreshableView();
         assertEquals(100, shops.getCount() - shops.getHeaderViewsCount());
+        Touch.pullDown(pl);
+        assertEquals(View.GONE, pl.getChildAt(0).getVisibility());     // the refresh ends: its header goes
 
         c.findViewById(R.id.ll_me_collection_hair).performClick();   // not logged in: the server refuses, none shown
         Wait.until(() -> c.findViewById(R.id.f_lv_myshop) == null && !ShadowDialog.getLatestDialog().isShowing());

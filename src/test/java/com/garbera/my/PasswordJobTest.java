@@ -71,7 +71,9 @@ public class PasswordJobTest extends AppTest {
         type(p, R.id.editText1, "13800000044");
         type(p, R.id.et_me_pwd, "secret4x");
         type(p, R.id.et_me_newpwd, "newpwd44");
+        String kept = SharePreUser.model_2(app()).getUserInfo().UserPwd;
         assertEquals("修改失败.账号或密码错误", clickReply(p, R.id.bt_me_success));
+        assertEquals(kept, SharePreUser.model_2(app()).getUserInfo().UserPwd);   // refused: the stored password stays
         type(p, R.id.et_me_pwd, "secret44");
         assertEquals("修改成功.", clickReply(p, R.id.bt_me_success));
     }

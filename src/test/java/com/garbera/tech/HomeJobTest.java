@@ -96,6 +96,7 @@ public class HomeJobTest extends AppTest {
 
         BannerViewOne banner = (BannerViewOne) main.findViewById(R.id.bv_bannar);
         String link = BANNER_LINKS[banner.getCurIndex()];
+        int pages = banner.getChildCount();
         long t = SystemClock.uptimeMillis();
         banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
         banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
@@ -103,6 +104,7 @@ public class HomeJobTest extends AppTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(link, web.getStringExtra("Url"));
+        assertEquals(pages, banner.getChildCount());          // the tap leaves no extra page in the pager
 
         View cell = stores.getChildAt(3);
         cell.performClick();
